@@ -1,0 +1,17 @@
+package com.elrolin.mifanandroid.data.food;
+
+import com.elrolin.anframe.data.result.BaseResult;
+
+import java.util.ArrayList;
+
+public class GetMuiltyFoodResult extends BaseResult {
+    public MuiltyResult result;
+
+    /**
+     * Two category lists split by style instead of one result list.
+     */
+    public class MuiltyResult {
+        public ArrayList<FoodClassify> asian_style;
+        public ArrayList<FoodClassify> western_style;
+    }
+}
