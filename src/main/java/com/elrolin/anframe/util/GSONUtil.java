@@ -22,8 +22,8 @@ public class GSONUtil {
 	/**
 	 * Returns null on any parse failure. str must not be null.
 	 */
-	public Object getResult(String str , Class<?> type){
-		Object obj = null;
+	public <T> T getResult(String str , Class<T> type){
+		T obj = null;
         Log.d("http result", str);
         // Rewrites an empty-string result to an empty object so Gson can bind it, e.g.
         // {"result":""} becomes {"result":{}}.
