@@ -1,0 +1,19 @@
+/*
+ * Stand-in for part of the phone-verification SDK (com.eltavia.ringcaptcha), a sign-in service
+ * that can't be had here: it sends no SMS and accepts any four-digit code.
+ */
+package com.eltavia.ringcaptcha;
+
+public class RingcaptchaVerification {
+	private final String id;
+	private final String phoneNumber;
+
+	public RingcaptchaVerification(String id, String phoneNumber) {
+		this.id = id;
+		this.phoneNumber = phoneNumber;
+	}
+
+	public String getPhoneNumber() {
+		return phoneNumber;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for part of the phone-verification SDK (com.eltavia.ringcaptcha), a sign-in service
+ * that can't be had here: it sends no SMS and accepts any four-digit code.
+ */
+package com.eltavia.ringcaptcha.lib.handlers;
+
+import com.eltavia.ringcaptcha.lib.models.RingcaptchaResponse;
+
+public interface RingcaptchaHandler {
+	void onSuccess(RingcaptchaResponse response);
+
+	void onError(Exception error);
+}
