@@ -65,7 +65,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 finish();
             }
         });
-        twCheck = (ImageView) findViewById(R.id.language_setting_en_check);
+        twCheck = (ImageView) findViewById(R.id.language_setting_tw_check);
 
         jp = (TextView) findViewById(R.id.language_setting_jp);
         jp.setTypeface(tfBold);
@@ -76,7 +76,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 finish();
             }
         });
-        jpCheck = (ImageView) findViewById(R.id.language_setting_en_check);
+        jpCheck = (ImageView) findViewById(R.id.language_setting_jp_check);
 
         ko = (TextView) findViewById(R.id.language_setting_ko);
         ko.setTypeface(tfBold);
@@ -87,7 +87,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 finish();
             }
         });
-        koCheck = (ImageView) findViewById(R.id.language_setting_en_check);
+        koCheck = (ImageView) findViewById(R.id.language_setting_ko_check);
 
         tai = (TextView) findViewById(R.id.language_setting_tai);
         tai.setTypeface(tfBold);
@@ -98,7 +98,7 @@ public class LanguageSettingActivity extends BaseActivity {
                 finish();
             }
         });
-        taiCheck = (ImageView) findViewById(R.id.language_setting_en_check);
+        taiCheck = (ImageView) findViewById(R.id.language_setting_tai_check);
 
         TextView title = (TextView) findViewById(R.id.language_setting_title);
         title.setTypeface(tfBold);

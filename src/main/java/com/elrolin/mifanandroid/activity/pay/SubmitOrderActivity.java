@@ -484,6 +484,7 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
    }
    
    private void setDeliveryTime(){
+      deliveryTimeContent.setText(restaurant.express_time_default);
    }
    
    
