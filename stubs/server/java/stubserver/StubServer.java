@@ -10,7 +10,8 @@
  *   phone number it was asked for.
  * - Card payments and cards kept on the server are billing: every one is declined (unpaid).
  * - Any path other than the API answers with a small solid PNG, so image hosts show something.
- * - POST /stub/reset puts every state back to the seed data (for tests).
+ * - POST /stub/reset puts every state back to the seed data, and GET /stub/calls lists the API
+ *   calls received since, with their parameters (for tests).
  */
 package stubserver;
 
@@ -59,6 +60,7 @@ public class StubServer implements HttpHandler {
 
 	private final String dataFile;
 	private JsonObject data;
+	private JsonArray calls;
 	private int nextId;
 
 	StubServer(String dataFile) throws Exception {
@@ -70,6 +72,7 @@ public class StubServer implements HttpHandler {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
 		data.add("orders", new JsonArray());
 		data.add("pending_codes", new JsonObject());
+		calls = new JsonArray();
 		nextId = 1000;
 	}
 
@@ -102,6 +105,10 @@ public class StubServer implements HttpHandler {
 			if (path.equals("/stub/reset")) {
 				reset();
 				send(exchange, "text/plain", "reset".getBytes(StandardCharsets.UTF_8));
+			} else if (path.equals("/stub/calls")) {
+				synchronized (this) {
+					send(exchange, "application/json", calls.toString().getBytes(StandardCharsets.UTF_8));
+				}
 			} else if (path.startsWith("/api.php/common/ssl")) {
 				send(exchange, "application/json", json(sslEcho(new String(body, StandardCharsets.UTF_8))));
 			} else if (path.equals("/api.php")) {
@@ -111,6 +118,7 @@ public class StubServer implements HttpHandler {
 				}
 				JsonObject reply;
 				synchronized (this) {
+					calls.add(new Gson().toJsonTree(p));
 					reply = api(p);
 				}
 				send(exchange, "application/json", json(reply));
