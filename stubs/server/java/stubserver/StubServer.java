@@ -249,7 +249,7 @@ public class StubServer implements HttpHandler {
 			b.add(key, r.get(key));
 		}
 		String img = str(r, "img");
-		b.addProperty("img", img.isEmpty() ? "" : "http://www.restaurant-media.example/" + img.split(",")[0]);
+		b.addProperty("img", img.isEmpty() ? "" : img.split(",")[0]);
 		return b;
 	}
 
@@ -277,8 +277,8 @@ public class StubServer implements HttpHandler {
 				JsonObject food = f.getAsJsonObject();
 				food.remove("combo");
 				if (!food.has("is_combo")) food.addProperty("is_combo", 0);
-				food.addProperty("img", "http://www.restaurant-media.example/food/" + str(food, "id") + ".png");
-				food.addProperty("thumb_img", "http://www.restaurant-media.example/food/" + str(food, "id") + "_s.png");
+				food.addProperty("img", "food/" + str(food, "id") + ".png");
+				food.addProperty("thumb_img", "food/" + str(food, "id") + "_s.png");
 			}
 			all.add(classify);
 			(num(classify, "western_style") == 1 ? western : asian).add(classify);
@@ -876,6 +876,8 @@ public class StubServer implements HttpHandler {
 
 	private static void send(HttpExchange exchange, String type, byte[] body) throws Exception {
 		exchange.getResponseHeaders().set("Content-Type", type + (type.startsWith("image") ? "" : "; charset=utf-8"));
+		// One exchange per connection: replies on kept-alive TLS connections were seen to stall.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -16,12 +16,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.elrolin.anframe.util.HTTPUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.net.URL;
@@ -54,6 +57,24 @@ public abstract class JobTestBase {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost/stub/reset").openConnection();
 		connection.setRequestMethod("POST");
 		assertTrue(connection.getResponseCode() == 200);
+		// The first requests of a fresh test JVM through the app's HTTP client were seen to stall
+		// here (host start-up), so one round trip on each scheme is made before the app starts.
+		long t0 = System.currentTimeMillis();
+		final int[] done = new int[1];
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("m", "Common");
+		params.put("a", "get_school_list");
+		for (String url : new String[] {"http://www.food-order.example/api.php", "https://www.lunchbox.example/api.php"}) {
+			HTTPUtil.getInstance().get(params, new AsyncHttpResponseHandler() {
+				@Override
+				public void onFinish() {
+					done[0]++;
+				}
+			}, url);
+		}
+		while (done[0] < 2 && System.currentTimeMillis() - t0 < 30000) {
+			app.run(50);
+		}
 	}
 
 	/** The API calls the stand-in received with this m and a, oldest first, as parameter maps. */
