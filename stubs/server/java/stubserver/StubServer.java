@@ -70,7 +70,6 @@ public class StubServer implements HttpHandler {
 
 	private synchronized void reset() throws Exception {
 		data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-		data.add("orders", new JsonArray());
 		data.add("pending_codes", new JsonObject());
 		calls = new JsonArray();
 		nextId = 1000;

@@ -6,7 +6,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elrolin.mifanandroid.activity.FoodListActivity;
+import com.elrolin.mifanandroid.activity.RestListActivity;
+import com.elrolin.mifanandroid.data.food.Food;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.elrolin.anframe.localsettings.Settings;
 import com.elrolin.mifanandroid.cache.UserCache;
@@ -16,15 +24,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.elrolin.anframe.util.HTTPUtil;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.net.URL;
@@ -57,24 +62,6 @@ public abstract class JobTestBase {
 		HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost/stub/reset").openConnection();
 		connection.setRequestMethod("POST");
 		assertTrue(connection.getResponseCode() == 200);
-		// The first requests of a fresh test JVM through the app's HTTP client were seen to stall
-		// here (host start-up), so one round trip on each scheme is made before the app starts.
-		long t0 = System.currentTimeMillis();
-		final int[] done = new int[1];
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("m", "Common");
-		params.put("a", "get_school_list");
-		for (String url : new String[] {"http://www.food-order.example/api.php", "https://www.lunchbox.example/api.php"}) {
-			HTTPUtil.getInstance().get(params, new AsyncHttpResponseHandler() {
-				@Override
-				public void onFinish() {
-					done[0]++;
-				}
-			}, url);
-		}
-		while (done[0] < 2 && System.currentTimeMillis() - t0 < 30000) {
-			app.run(50);
-		}
 	}
 
 	/** The API calls the stand-in received with this m and a, oldest first, as parameter maps. */
@@ -168,5 +155,79 @@ public abstract class JobTestBase {
 
 	protected void pressDialogOk() {
 		pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** Opens a restaurant's menu from the restaurant list, by its row (0 is the first restaurant). */
+	protected FoodListActivity openMenu(int row) throws Exception {
+		campusChosen();
+		app.launch();
+		final RestListActivity list = app.runUntil(RestListActivity.class, 8000);
+		waitUntil("restaurants", 8000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getRestList() != null && list.getRestList().size() == 4;
+			}
+		});
+		((PullToRefreshListView) list.findViewById(R.id.rest_listview)).getRefreshableView().performItemClick(null, row + 2, 0);
+		final FoodListActivity menu = app.runUntil(FoodListActivity.class, 2000);
+		waitUntil("the menu", 8000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return menu.findViewById(R.id.foodlist_content_layout).getVisibility() == View.VISIBLE
+						&& ((ListView) menu.findViewById(R.id.activity_foodlist_lv)).getAdapter().getCount() > 1;
+			}
+		});
+		return menu;
+	}
+
+	protected static List<String> foodNames(FoodListActivity menu) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = ((ListView) menu.findViewById(R.id.activity_foodlist_lv)).getAdapter();
+		for (int i = 1; i < adapter.getCount(); i++) {
+			names.add(((Food) menu.getFoodAt(i - 1)).name);
+		}
+		return names;
+	}
+
+	/** The menu's row for the food at this index, as its list would show it. */
+	protected static View foodRow(FoodListActivity menu, int index) {
+		ListView foods = (ListView) menu.findViewById(R.id.activity_foodlist_lv);
+		return foods.getAdapter().getView(index + 1, null, foods);
+	}
+
+	protected static String text(android.app.Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a combo group row in one of ComboActivity's group layouts. */
+	protected static String text(android.app.Activity screen, int layoutId, int index) {
+		return text(((LinearLayout) screen.findViewById(layoutId)).getChildAt(index), R.id.adapter_combo_name);
+	}
+
+	protected FoodListActivity openFromList(int row) throws Exception {
+		RestListActivity list = app.runUntil(RestListActivity.class, 2000);
+		((PullToRefreshListView) list.findViewById(R.id.rest_listview)).getRefreshableView().performItemClick(null, row + 2, 0);
+		final FoodListActivity menu = app.runUntil(FoodListActivity.class, 2000);
+		waitUntil("the menu", 8000, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ListView) menu.findViewById(R.id.activity_foodlist_lv)).getAdapter().getCount() > 1;
+			}
+		});
+		return menu;
+	}
+
+	protected void back() {
+		app.current().finish();
+		app.run(200);
+	}
+
+	protected void tap(FoodListActivity menu, int food, int button) {
+		foodRow(menu, food).findViewById(button).performClick();
+		app.run(100);
 	}
 }

@@ -41,57 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J5, J6, J7, J8, J13: a restaurant's menu, the cart, favourites and coupons. */
 public class MenuJobTest extends JobTestBase {
 
-    /** Opens a restaurant's menu from the restaurant list, by its row (0 is the first restaurant). */
-    protected FoodListActivity openMenu(int row) throws Exception {
-        campusChosen();
-        app.launch();
-        final RestListActivity list = app.runUntil(RestListActivity.class, 8000);
-        waitUntil("restaurants", 8000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getRestList() != null && list.getRestList().size() == 4;
-            }
-        });
-        ((PullToRefreshListView) list.findViewById(R.id.rest_listview)).getRefreshableView().performItemClick(null, row + 2, 0);
-        final FoodListActivity menu = app.runUntil(FoodListActivity.class, 2000);
-        waitUntil("the menu", 8000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return menu.findViewById(R.id.foodlist_content_layout).getVisibility() == View.VISIBLE
-                        && ((ListView) menu.findViewById(R.id.activity_foodlist_lv)).getAdapter().getCount() > 1;
-            }
-        });
-        return menu;
-    }
-
-    protected static List<String> foodNames(FoodListActivity menu) {
-        List<String> names = new ArrayList<String>();
-        ListAdapter adapter = ((ListView) menu.findViewById(R.id.activity_foodlist_lv)).getAdapter();
-        for (int i = 1; i < adapter.getCount(); i++) {
-            names.add(((Food) menu.getFoodAt(i - 1)).name);
-        }
-        return names;
-    }
-
-    /** The menu's row for the food at this index, as its list would show it. */
-    protected static View foodRow(FoodListActivity menu, int index) {
-        ListView foods = (ListView) menu.findViewById(R.id.activity_foodlist_lv);
-        return foods.getAdapter().getView(index + 1, null, foods);
-    }
-
-    protected static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The text of a combo group row in one of ComboActivity's group layouts. */
-    protected static String text(android.app.Activity screen, int layoutId, int index) {
-        return text(((LinearLayout) screen.findViewById(layoutId)).getChildAt(index), R.id.adapter_combo_name);
-    }
-
     @Test
     public void menuShowsTheRestaurantItsStylesCategoriesDetailsPhotosAndSearch() throws Exception {
         final FoodListActivity menu = openMenu(1);
@@ -144,32 +93,9 @@ public class MenuJobTest extends JobTestBase {
         assertTrue(AppDriver.visibleTexts(found).contains("Veggie Burger"));
     }
 
-    private FoodListActivity openFromList(int row) throws Exception {
-        RestListActivity list = app.runUntil(RestListActivity.class, 2000);
-        ((PullToRefreshListView) list.findViewById(R.id.rest_listview)).getRefreshableView().performItemClick(null, row + 2, 0);
-        final FoodListActivity menu = app.runUntil(FoodListActivity.class, 2000);
-        waitUntil("the menu", 8000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ListView) menu.findViewById(R.id.activity_foodlist_lv)).getAdapter().getCount() > 1;
-            }
-        });
-        return menu;
-    }
-
-    private void back() {
-        app.current().finish();
-        app.run(200);
-    }
-
     private static String badge(FoodListActivity menu) {
         CircleTextView badge = findView(menu.findViewById(R.id.foodlist_submit_layout), CircleTextView.class);
         return badge.getText().toString();
-    }
-
-    private void tap(FoodListActivity menu, int food, int button) {
-        foodRow(menu, food).findViewById(button).performClick();
-        app.run(100);
     }
 
     @Test

@@ -85,11 +85,6 @@ public class RestaurantListJobTest extends JobTestBase {
         return (View) pager.getAdapter().instantiateItem(pager, position);
     }
 
-    private void back() {
-        app.current().finish();
-        app.run(200);
-    }
-
     @Test
     public void listShowsRestaurantsAndAdsRefreshesAndOpensMenus() throws Exception {
         RestListActivity list = openList();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	private TextView indicator;
+	private boolean lastItemShown;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -27,11 +28,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
 
+			/** Tells once each time the last row comes into view; header rows alone don't count. */
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (lastItemVisibleListener != null && total > 0 && visible > 0 && first + visible >= total) {
+				boolean lastVisible = total > refreshableView.getHeaderViewsCount() && first + visible >= total;
+				if (lastVisible && !lastItemShown && lastItemVisibleListener != null) {
 					lastItemVisibleListener.onLastItemVisible();
 				}
+				lastItemShown = lastVisible;
 			}
 		});
 	}

@@ -8,6 +8,9 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
 import java.net.URI;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -27,9 +30,17 @@ public class ResponseHandlerGTI extends AsyncHttpResponseHandler {
 	Activity activity;
 	boolean showLoadingDialog;
 
+	/**
+	 * loopj holds a handler only weakly while its reply waits for the main thread, so a handler
+	 * that nothing else holds could be collected and its reply dropped. Handlers stay here from
+	 * creation until they finish.
+	 */
+	private static final Set<ResponseHandlerGTI> PENDING = Collections.synchronizedSet(new HashSet<ResponseHandlerGTI>());
+
 	public ResponseHandlerGTI(Activity activity,boolean showLoadingDialog) {
 		this.activity=activity;
 		this.showLoadingDialog=showLoadingDialog;
+		PENDING.add(this);
 	}
 	
 	@Override
@@ -101,6 +112,7 @@ public class ResponseHandlerGTI extends AsyncHttpResponseHandler {
 	@Override
 	public void onFinish() {
 		super.onFinish();
+		PENDING.remove(this);
 		// The dialog is dismissed after the superclass finish handling. An activity that is not a
 		// BaseActivity is skipped silently.
 		if(showLoadingDialog){

@@ -109,6 +109,7 @@ public class OrderInterface {
         argsMap.put("pickup_tel", phone);
         argsMap.put("pickup_time", pickupTime);
         argsMap.put("remark", remark);
+        argsMap.put("tip_fee", String.valueOf(tipFee));
 
         argsMap.put("school_id", String.valueOf(Settings.getSchool(context)));
 

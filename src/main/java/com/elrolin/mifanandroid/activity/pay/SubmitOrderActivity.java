@@ -736,6 +736,9 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
     * is cleared.
     */
    private void refreshPrices(){
+      // Recomputes tax.tax_fee and its label from the current coupon or code first, so the total
+      // below uses it.
+      getTax();
       valueFoodTotalTv.setText("$"+String.valueOf(foodPrice));
       
       double express = 0f;
@@ -776,9 +779,6 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
       Log.d("number", "couponOff="+String.valueOf(couponOff));
       Log.d("number", "tax fee="+String.valueOf(taxFee));
       Log.d("number", "express fee="+String.valueOf(express));
-      
-      // Recomputes tax.tax_fee and its label from the current coupon or code.
-      getTax();
    }
    
    /**
