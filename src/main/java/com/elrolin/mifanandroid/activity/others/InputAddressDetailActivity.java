@@ -140,7 +140,13 @@ public class InputAddressDetailActivity extends BaseActivity {
 
 
     private void getData() {
-        showProgress();
+        // getData runs on the timer thread, and the progress dialog belongs to the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showProgress();
+            }
+        });
         Thread thread = new Thread() {
             @Override
             public void run() {
