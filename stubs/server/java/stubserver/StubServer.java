@@ -6,8 +6,8 @@
  * app reaches it through -Djdk.net.hosts.file=stubs/hosts.
  *
  * Its plain rules for what would come from outside services:
- * - SMS codes (User/get_code, change_tel, verify_code): the code is the last four digits of the
- *   phone number it was asked for.
+ * - SMS codes (User/get_code, then change_tel): the code is the last four digits of the phone
+ *   number it was asked for.
  * - Card payments and cards kept on the server are billing: every one is declined (unpaid).
  * - Any path other than the API answers with a small solid PNG, so image hosts show something.
  * - POST /stub/reset puts every state back to the seed data, and GET /stub/calls lists the API
@@ -157,11 +157,9 @@ public class StubServer implements HttpHandler {
 			case "food/get_combo": return combo(p.get("id"));
 			case "food/get_food_kind": return ok(data.get("food_kinds"));
 			case "user/reg_login": return regLogin(p);
-			case "user/login": return login(p);
 			case "user/register": return register(p);
 			case "user/reset_pwd": return resetPassword(p);
 			case "user/get_code": return sendCode(p.get("tel"));
-			case "user/verify_code": return checkSmsCode(p.get("tel"), p.get("code")) ? ok("") : fail("Wrong verification code");
 		}
 		if (user == null) {
 			return fail("Please log in first");
@@ -343,12 +341,6 @@ public class StubServer implements HttpHandler {
 		if (tel == null || tel.isEmpty() || !md5(tel + CODE_SALT).equals(p.get("code"))) return fail("Phone verification failed");
 		JsonObject user = userByTel(tel);
 		return signedIn(user != null ? user : newUser(tel));
-	}
-
-	private JsonObject login(Map<String, String> p) {
-		JsonObject user = userByTel(p.get("tel"));
-		if (user == null || str(user, "password").isEmpty() || !str(user, "password").equals(p.get("password"))) return fail("Wrong phone number or password");
-		return signedIn(user);
 	}
 
 	private JsonObject register(Map<String, String> p) {
