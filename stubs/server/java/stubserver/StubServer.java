@@ -867,8 +867,6 @@ public class StubServer implements HttpHandler {
 
 	private static void send(HttpExchange exchange, String type, byte[] body) throws Exception {
 		exchange.getResponseHeaders().set("Content-Type", type + (type.startsWith("image") ? "" : "; charset=utf-8"));
-		// One exchange per connection: replies on kept-alive TLS connections were seen to stall.
-		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(200, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
