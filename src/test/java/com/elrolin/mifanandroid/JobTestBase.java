@@ -1,6 +1,7 @@
 package com.elrolin.mifanandroid;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,11 @@ public abstract class JobTestBase {
 
 	protected Dialog latestDialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The message of the latest alert dialog. */
+	protected String dialogMessage() {
+		return String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage());
 	}
 
 	/** Presses a button of the latest alert dialog and lets the app react. */

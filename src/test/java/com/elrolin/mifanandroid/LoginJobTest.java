@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J9: logging in by phone verification. */
 public class LoginJobTest extends JobTestBase {
 
-    private String dialogMessage() {
-        return String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage());
-    }
-
     @Test
     public void phoneIsVerifiedWithItsCodeAndLogsIn() throws Exception {
         campusChosen();

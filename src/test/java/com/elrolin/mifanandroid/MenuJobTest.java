@@ -242,7 +242,7 @@ public class MenuJobTest extends JobTestBase {
         burger = lines.getAdapter().getView(0, null, lines);
         burger.findViewById(R.id.adapter_cart_minus).performClick();
         app.run(100);
-        assertEquals("Delete this dish from your order?", String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage()));
+        assertEquals("Delete this dish from your order?", dialogMessage());
         pressDialogOk();
         assertEquals("$ 11.0", text(cart, R.id.activity_cart_total));
         assertTrue(CartCache.getCartList(context, "2").isEmpty());

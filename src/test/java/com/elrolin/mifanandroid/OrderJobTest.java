@@ -111,7 +111,7 @@ public class OrderJobTest extends JobTestBase {
         assertEquals(View.VISIBLE, order.findViewById(R.id.submit_order_choose_layout).getVisibility());
         assertEquals("Pay upon Pickup", text(order, R.id.submit_choose_offline));
         app.click(R.id.submit_choose_offline);
-        assertEquals("Are you sure you want to submit the order with cash?", String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage()));
+        assertEquals("Are you sure you want to submit the order with cash?", dialogMessage());
         pressDialogOk();
         PayResultActivity result = app.runUntil(PayResultActivity.class, 8000);
         assertTrue(text(result, R.id.result_content).startsWith("Your order has been placed successfully."));
@@ -127,7 +127,7 @@ public class OrderJobTest extends JobTestBase {
             @Override
             public Boolean call() {
                 return latestDialog().isShowing() && "Your feedback is important to us".equals(
-                        String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage()));
+                        dialogMessage());
             }
         });
         Map<String, String> feedback = backendCalls("Common", "feedback").get(0);
@@ -180,6 +180,17 @@ public class OrderJobTest extends JobTestBase {
         app.click(R.id.add_pay_method_save);
     }
 
+    /** Pays online from the order screen and adds a card for that provider in the card list. */
+    private void addServerCard(int payment, String number) {
+        app.click(R.id.submit_order_submit);
+        app.click(R.id.submit_choose_online);
+        CardListActivity cards = app.runUntil(CardListActivity.class, 8000);
+        assertEquals(payment, cards.payment);
+        app.click(R.id.card_list_add);
+        app.runUntil(AddPayMethodActivity.class, 2000);
+        fillCard(number);
+    }
+
     private void waitForToastStarting(final String start) throws Exception {
         waitUntil("a toast starting \"" + start + "\"", 15000, new Callable<Boolean>() {
             @Override
@@ -218,13 +229,13 @@ public class OrderJobTest extends JobTestBase {
         assertEquals(2, CardCache.getCardList(context).size());
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         app.run(100);
-        assertEquals("Are you sure you want to delete this card?", String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage()));
+        assertEquals("Are you sure you want to delete this card?", dialogMessage());
         pressDialogOk();
         assertEquals(1, CardCache.getCardList(context).size());
         assertEquals("4111111111111111", CardCache.getCardList(context).get(0).cardNum);
 
         list.performItemClick(null, 0, 0);
-        assertEquals("Are you sure you want to submit the order with this card?", String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage()));
+        assertEquals("Are you sure you want to submit the order with this card?", dialogMessage());
         pressDialogOk();
         waitForToast(DECLINED);
         assertTrue(app.current() instanceof CardListActivity);
@@ -238,13 +249,7 @@ public class OrderJobTest extends JobTestBase {
         app.runUntil(SelectAddressActivity.class, 2000);
         waitForRows(R.id.select_address_list, 2).performItemClick(null, 0, 0);
         app.runUntil(SubmitOrderActivity.class, 2000);
-        app.click(R.id.submit_order_submit);
-        app.click(R.id.submit_choose_online);
-        CardListActivity cards = app.runUntil(CardListActivity.class, 8000);
-        assertEquals(1, cards.payment);
-        app.click(R.id.card_list_add);
-        app.runUntil(AddPayMethodActivity.class, 2000);
-        fillCard("4111111111111111");
+        addServerCard(1, "4111111111111111");
         waitForToast("Card declined: card payments are not available.");
         assertTrue(app.current() instanceof AddPayMethodActivity);
         assertEquals(0, backendCalls("Order", "add_payment_method").size());
@@ -253,13 +258,7 @@ public class OrderJobTest extends JobTestBase {
     @Test
     public void stripeCardGetsNoTokenAndStaysUnpaid() throws Exception {
         orderFrom(0, 0, 1, R.id.cart_choose_pickup);
-        app.click(R.id.submit_order_submit);
-        app.click(R.id.submit_choose_online);
-        CardListActivity cards = app.runUntil(CardListActivity.class, 8000);
-        assertEquals(3, cards.payment);
-        app.click(R.id.card_list_add);
-        app.runUntil(AddPayMethodActivity.class, 2000);
-        fillCard("4242424242424242");
+        addServerCard(3, "4242424242424242");
         waitForToastStarting("Card declined");
         assertTrue(app.current() instanceof AddPayMethodActivity);
         assertEquals(0, backendCalls("Order", "add_customer_card").size());

@@ -97,7 +97,7 @@ public class OthersJobTest extends JobTestBase {
 
         row(list, 1).findViewById(R.id.adapter_address_del).performClick();
         app.run(100);
-        assertEquals("Delete this address?", String.valueOf(((ShadowAlertDialog) shadowOf(latestDialog())).getMessage()));
+        assertEquals("Delete this address?", dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         row(list, 1).findViewById(R.id.adapter_address_del).performClick();
         app.run(100);
