@@ -94,10 +94,19 @@ public class RestaurantListJobTest extends JobTestBase {
         assertEquals(3, pager.getAdapter().getCount());
 
         final int loads = backendCalls("Restaurant", "filter_restaurant_list").size();
-        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.rest_listview)).getRefreshableView();
+        PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.rest_listview);
+        ListView rows = pull.getRefreshableView();
+        int[] listAt = new int[2], bannerAt = new int[2];
+        pull.getLocationInWindow(listAt);
+        pager.getLocationInWindow(bannerAt);
+        float x = bannerAt[0] - listAt[0] + pager.getWidth() / 2f, y = bannerAt[1] - listAt[1] + pager.getHeight() / 2f;
+        assertTrue(pager.getHeight() > 0);
         long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 50, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 3; step++) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100 * step, MotionEvent.ACTION_MOVE, x, y + 100 * step, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, y + 300, 0));
         waitUntil("a reload after the pull", 8000, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {

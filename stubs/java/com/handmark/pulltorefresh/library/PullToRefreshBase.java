@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh.library), which no
  * registry serves: only the members the app calls. A layout holding the refreshable view; a
- * downward drag that starts at the top calls the refresh listener.
+ * downward drag while the list is at its top calls the refresh listener.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -38,20 +38,20 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		refreshableView = createRefreshableView(context);
 		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		refreshableView.setOnTouchListener(new OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					downY = isAtTop() ? event.getY() : -1;
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (downY >= 0 && event.getY() - downY > PULL_DISTANCE) {
-						startRefreshing();
-					}
-					downY = -1;
-				}
-				return false;
+	}
+
+	/** Watches the whole gesture, wherever in the list it starts, and passes it on unchanged. */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = isAtTop() ? event.getY() : -1;
+		} else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			if (downY >= 0 && event.getY() - downY > PULL_DISTANCE) {
+				startRefreshing();
 			}
-		});
+			downY = -1;
+		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	protected abstract T createRefreshableView(Context context);
