@@ -11,7 +11,8 @@
  * - Card payments and cards kept on the server are billing: every one is declined (unpaid).
  * - Any path other than the API answers with a small solid PNG, so image hosts show something.
  * - POST /stub/reset puts every state back to the seed data, and GET /stub/calls lists the API
- *   calls received since, with their parameters (for tests).
+ *   calls received since, with their parameters and, under "_via", the scheme and method that
+ *   brought them (for tests).
  */
 package stubserver;
 
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -115,6 +117,7 @@ public class StubServer implements HttpHandler {
 				if ("POST".equals(exchange.getRequestMethod())) {
 					p.putAll(query(new String(body, StandardCharsets.UTF_8)));
 				}
+				p.put("_via", (exchange instanceof HttpsExchange ? "https " : "http ") + exchange.getRequestMethod());
 				JsonObject reply;
 				synchronized (this) {
 					calls.add(new Gson().toJsonTree(p));
@@ -167,7 +170,8 @@ public class StubServer implements HttpHandler {
 		switch (call) {
 			case "user/quit": user.remove("token"); return ok("");
 			case "user/update_device": user.addProperty("device_token", p.get("device_token")); return ok("");
-			case "user/get_settings": return okWith("push", "1");
+			case "user/get_settings": return okWith("push", user.has("push") ? user.get("push").getAsString() : "1");
+			case "user/upload_settings": user.addProperty("push", p.get("push")); return ok("");
 			case "user/change_email": return changeEmail(user, p.get("email"));
 			case "user/change_pwd": return changePassword(user, p);
 			case "user/change_tel": return changeTel(user, p);

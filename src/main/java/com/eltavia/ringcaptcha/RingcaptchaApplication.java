@@ -150,8 +150,8 @@ public class RingcaptchaApplication {
 	public static ArrayList<RingcaptchaCountry> getSupportedCountries(
 			Context context) {
 		if(_countries == null){
-			int rID = Utils.intIDFromResource(_context, "countries", "raw");
-			InputStream is = _context.getResources().openRawResource(rID);
+			int rID = Utils.intIDFromResource(context, "countries", "raw");
+			InputStream is = context.getResources().openRawResource(rID);
 			Countries all = CountriesParser.parse(is);
 			setCountries(all);
 		}
@@ -175,7 +175,7 @@ public class RingcaptchaApplication {
 	}
 
 	public static Bitmap getCountryFlag(Context context, String cCode) {
-		if (context != null || cCode != null) {
+		if (context != null && cCode != null) {
 			String imgFilePath = getAssetsDir().concat(cCode).concat(".png");
 			try {
 				return BitmapFactory.decodeStream(context.getResources()

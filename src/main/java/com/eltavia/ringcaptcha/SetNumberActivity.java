@@ -139,7 +139,8 @@ public class SetNumberActivity extends BaseActivity {
 		dialingcode = dialingcode.replaceAll("\\D", "");
 		dialingcode = dialingcode.replaceAll("\\s", "");
 		dialingcode = dialingcode.replace("+", "");
-		if (dialingcode.length() == 0 || dialingcode.equals(""))
+		// More than nine digits would not fit an int, and no dialing code is that long
+		if (dialingcode.length() == 0 || dialingcode.equals("") || dialingcode.length() > 9)
 			return;
 		int dc = Integer.valueOf(dialingcode);
 		Countries c = RingcaptchaApplication.getCountries();

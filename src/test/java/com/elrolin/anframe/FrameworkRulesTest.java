@@ -3,6 +3,7 @@ package com.elrolin.anframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -11,11 +12,16 @@ import org.robolectric.RuntimeEnvironment;
 import com.elrolin.anframe.data.result.BaseResult;
 import com.elrolin.anframe.localsettings.Settings;
 import com.elrolin.anframe.util.GSONUtil;
+import com.elrolin.anframe.util.HttpsUtil;
 import com.elrolin.mifanandroid.data.user.LoginResult;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Language settings and reply parsing that every request rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +50,30 @@ public class FrameworkRulesTest {
         assertEquals(0, result.result_code);
         assertEquals("Wrong code", result.result_msg);
         assertNull(GSONUtil.getInstance().getResult("<html>502</html>", BaseResult.class));
+    }
+
+    @Test
+    public void eachHttpsPostAnswersItsOwnHandler() throws Exception {
+        final String[] replies = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int which = i;
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put("m", "common");
+            map.put("action", "ssl");
+            map.put("token", "request-" + i);
+            HttpsUtil.getInstance(RuntimeEnvironment.getApplication()).post(map, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(String content) {
+                    replies[which] = content;
+                }
+            }, "https://www.shop.example/api.php", null);
+        }
+        long end = System.currentTimeMillis() + 8000;
+        while ((replies[0] == null || replies[1] == null) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(String.valueOf(replies[0]), String.valueOf(replies[0]).contains("request-0"));
+        assertTrue(String.valueOf(replies[1]), String.valueOf(replies[1]).contains("request-1"));
     }
 }

@@ -38,6 +38,8 @@ public class LoginJobTest extends JobTestBase {
         app.runUntil(SetNumberActivity.class, 2000);
         assertEquals("China", text(number, R.id.nombrepais));
         assertEquals("+86", text(number, R.id.textDialingCode));
+        app.type(R.id.textDialingCode, "+123456789012");
+        assertEquals("China", text(number, R.id.nombrepais));
         app.type(R.id.textDialingCode, "+1");
         assertEquals("United States", text(number, R.id.nombrepais));
 
@@ -64,6 +66,7 @@ public class LoginJobTest extends JobTestBase {
         app.runUntil(RestListActivity.class, 8000);
         assertTrue(UserCache.isLoggedIn(context));
         assertEquals("+15105550123", backendCalls("User", "reg_login").get(0).get("tel"));
+        assertEquals("the code in an https body", "https POST", backendCalls("User", "reg_login").get(0).get("_via"));
         assertEquals("the list under the login and a new one", 2, app.stackSize());
     }
 }

@@ -3,7 +3,10 @@ package com.elrolin.mifanandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import com.elrolin.mifanandroid.activity.fav.FavActivity;
 import com.elrolin.mifanandroid.activity.log.LoginActivity;
 import com.elrolin.mifanandroid.activity.pay.CartActivity;
 import com.elrolin.mifanandroid.activity.pay.SubmitOrderActivity;
+import com.elrolin.mifanandroid.application.EatMifanApplication;
 import com.elrolin.mifanandroid.cache.CartCache;
 import com.elrolin.mifanandroid.cache.ComboCache;
 import com.elrolin.mifanandroid.data.food.FoodWithCombo;
@@ -82,6 +86,12 @@ public class MenuJobTest extends JobTestBase {
         assertEquals(3, browser.getIntent().getIntExtra("index", -1));
         browser.finish();
         app.run(200);
+        app.open(ImgBrowser.class, new Intent());
+        back();
+
+        app.click(R.id.food_top_tab_foreign);
+        assertEquals("a new style starts on all its categories",
+                Arrays.asList("Classic Burger", "Veggie Burger", "Curly Fries"), foodNames(menu));
 
         app.type(R.id.foodlist_search_input, "zzz");
         app.click(R.id.foodlist_search_submit);
@@ -91,6 +101,22 @@ public class MenuJobTest extends JobTestBase {
         SearchFoodResultActivity found = app.runUntil(SearchFoodResultActivity.class, 2000);
         assertEquals(2, found.getTotalCount());
         assertTrue(AppDriver.visibleTexts(found).contains("Veggie Burger"));
+        back();
+
+        app.type(R.id.foodlist_search_input, "curly");
+        ((EditText) menu.findViewById(R.id.foodlist_search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        found = app.runUntil(SearchFoodResultActivity.class, 2000);
+        assertTrue("a Western food of a category both styles name", AppDriver.visibleTexts(found).contains("Curly Fries"));
+        back();
+        back();
+        assertEquals(null, ((EatMifanApplication) context).foodListActivity);
+
+        FoodListActivity loading = app.open(FoodListActivity.class, new Intent().putExtra("id", "99"));
+        waitForToast("No such restaurant");
+        loading.findViewById(R.id.activity_foodlist_filter).performClick();
+        ((EditText) loading.findViewById(R.id.foodlist_search_input)).setText("burger");
+        loading.findViewById(R.id.foodlist_search_submit).performClick();
+        assertEquals("no categories while no menu has loaded", View.GONE, loading.findViewById(R.id.foodlist_filter_layout).getVisibility());
     }
 
     private static String badge(FoodListActivity menu) {
@@ -179,8 +205,12 @@ public class MenuJobTest extends JobTestBase {
         assertEquals("Choose at least one", text(sides, R.id.combo_select_warning_tv));
         app.click(R.id.combo_select_ok);
         waitForToast("Choose at least one");
-        choice(sides, 0).findViewById(R.id.combo_select_item_multy_plus).performClick();
-        choice(sides, 0).findViewById(R.id.combo_select_item_multy_plus).performClick();
+        for (int i = 0; i < 3; i++) {
+            choice(sides, 0).findViewById(R.id.combo_select_item_multy_plus).performClick();
+        }
+        choice(sides, 1).findViewById(R.id.combo_select_item_multy_plus).performClick();
+        assertEquals("no minus on a refused food", View.INVISIBLE, choice(sides, 1).findViewById(R.id.combo_select_item_multy_minus).getVisibility());
+        choice(sides, 0).findViewById(R.id.combo_select_item_multy_minus).performClick();
         choice(sides, 1).findViewById(R.id.combo_select_item_multy_plus).performClick();
         choice(sides, 1).findViewById(R.id.combo_select_item_multy_plus).performClick();
         waitForToast("Choose no more than 3");
@@ -211,6 +241,25 @@ public class MenuJobTest extends JobTestBase {
             }
         });
         assertEquals("$ 37.0", text(menu, R.id.activity_foodlist_total));
+
+        Food onigiri = new Food();
+        onigiri.id = "202";
+        ComboActivity missing = app.open(ComboActivity.class, new Intent().putExtra("food", onigiri).putExtra("restId", "2").putExtra("mode", "new"));
+        waitForToast("No such combo");
+        app.click(R.id.combo_plus);
+        app.click(R.id.activity_combo_submit);
+        assertTrue("nothing to add while no combo loaded", app.current() == missing);
+        back();
+
+        FoodWithCombo plain = new FoodWithCombo();
+        plain.id = "202";
+        plain.name = "Salmon Onigiri";
+        plain.amount = 1;
+        ComboCache.add("2", plain, context);
+        app.open(ComboActivity.class, new Intent().putExtra("combo", plain).putExtra("restId", "2").putExtra("mode", "edit"));
+        app.click(R.id.combo_plus);
+        app.click(R.id.activity_combo_submit);
+        assertEquals("a combo without groups is saved", 2, ComboCache.getComboList("2", context).get(1).amount);
     }
 
     @Test
@@ -257,6 +306,7 @@ public class MenuJobTest extends JobTestBase {
         app.click(R.id.activity_combo_submit);
         app.runUntil(CartActivity.class, 2000);
         assertEquals(2, ComboCache.getComboList("2", context).get(0).amount);
+        assertEquals("$ 22.0", text(cart, R.id.activity_cart_total));
 
         app.click(R.id.activity_cart_submit);
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cart_choose_layout).getVisibility());
@@ -266,6 +316,19 @@ public class MenuJobTest extends JobTestBase {
         SubmitOrderActivity order = app.runUntil(SubmitOrderActivity.class, 2000);
         assertEquals(22.0, order.getIntent().getDoubleExtra("foodPrice", 0), 1e-9);
         assertEquals(1, order.getIntent().getIntExtra("method", 0));
+
+        back();
+        app.runUntil(CartActivity.class, 2000);
+        for (int i = 0; i < 2; i++) {
+            comboLine = lines.getAdapter().getView(lines.getAdapter().getCount() - 1, null, lines);
+            ((LinearLayout) comboLine).getChildAt(0).findViewById(R.id.adapter_cart_combo_minus).performClick();
+            app.run(100);
+        }
+        assertEquals("Delete this combo item from you order?", dialogMessage());
+        pressDialogOk();
+        assertEquals("$ 0.0", text(cart, R.id.activity_cart_total));
+        back();
+        assertEquals(null, ((EatMifanApplication) context).cartActivity);
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.elrolin.mifanandroid.activity.pay.CartActivity;
 import com.elrolin.mifanandroid.activity.pay.PayResultActivity;
 import com.elrolin.mifanandroid.activity.pay.SelectCouponActivity;
 import com.elrolin.mifanandroid.activity.pay.SubmitOrderActivity;
+import com.elrolin.mifanandroid.application.EatMifanApplication;
 import com.elrolin.mifanandroid.cache.CardCache;
 import com.elrolin.mifanandroid.cache.CartCache;
 import com.elrolin.mifanandroid.data.order.OrderIdInfo;
@@ -80,6 +81,7 @@ public class OrderJobTest extends JobTestBase {
     @Test
     public void pickupOrderWithCodeAndTipIsPricedAsTheServerPricesItAndTakesFeedback() throws Exception {
         SubmitOrderActivity order = orderFrom(0, 0, 2, R.id.cart_choose_pickup);
+        assertEquals("Total $20.66", text(order, R.id.submit_order_form_value_total));
         assertEquals(View.GONE, order.findViewById(R.id.submit_order_select_address_layout).getVisibility());
         assertEquals("30", text(order, R.id.order_deliver_time_content));
 
@@ -240,6 +242,7 @@ public class OrderJobTest extends JobTestBase {
         waitForToast(DECLINED);
         assertTrue(app.current() instanceof CardListActivity);
         assertEquals("4111111111111111", backendCalls("Order", "pay_do_credit").get(0).get("card_number"));
+        assertEquals("the card in an https body", "https POST", backendCalls("Order", "pay_do_credit").get(0).get("_via"));
     }
 
     @Test
@@ -342,12 +345,16 @@ public class OrderJobTest extends JobTestBase {
     public void orderOpenedFromTheResultGoesBackToTheList() throws Exception {
         loggedIn();
         OrderIdInfo placed = new OrderIdInfo();
-        placed.order_id = "11";
+        placed.order_id = "9";
         app.open(PayResultActivity.class, new Intent().putExtra("order", placed));
         app.click(R.id.result_next);
         OrderInfoActivity detail = app.runUntil(OrderInfoActivity.class, 2000);
-        assertEquals("11", detail.getIntent().getStringExtra("id"));
+        assertEquals("9", detail.getIntent().getStringExtra("id"));
+        waitForText(R.id.order_rest_name, "Golden Wok");
+        assertEquals("a completed order fills every step", 5, ((LinearLayout) detail.findViewById(R.id.order_info_circle_layout)).getChildCount());
+        assertEquals("Done!", text(detail, R.id.order_circle_tag3));
         app.click(R.id.order_info_back);
         app.runUntil(MyOrderActivity.class, 2000);
+        assertEquals(null, ((EatMifanApplication) context).orderActivity);
     }
 }

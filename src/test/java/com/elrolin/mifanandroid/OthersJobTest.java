@@ -22,6 +22,7 @@ import com.elrolin.mifanandroid.activity.others.AddressListActivity;
 import com.elrolin.mifanandroid.activity.others.ChangeEmailActivity;
 import com.elrolin.mifanandroid.activity.others.ChangePwActivity;
 import com.elrolin.mifanandroid.activity.others.ChangeTelActivity;
+import com.elrolin.mifanandroid.activity.others.EditAddressActivity;
 import com.elrolin.mifanandroid.activity.others.FeedbackActivity;
 import com.elrolin.mifanandroid.activity.others.FindPwActivity;
 import com.elrolin.mifanandroid.activity.others.InputAddressDetailActivity;
@@ -31,7 +32,10 @@ import com.elrolin.mifanandroid.activity.others.OthersActivity;
 import com.elrolin.mifanandroid.activity.setting.SettingActivity;
 import com.elrolin.mifanandroid.cache.CardCache;
 import com.elrolin.mifanandroid.cache.UserCache;
+import com.elrolin.mifanandroid.data.address.Address;
 import com.elrolin.mifanandroid.data.pay.LocalCard;
+import com.elrolin.mifanandroid.server.UserInterface;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -136,6 +140,22 @@ public class OthersJobTest extends JobTestBase {
         app.type(R.id.add_address_title, "Library");
         app.click(R.id.add_address_done);
         waitForRowText(1, R.id.adapter_address_title, "Library");
+
+        int edits = backendCalls("Address", "edit_address").size();
+        Address library = new Address();
+        library.id = backendCalls("Address", "edit_address").get(edits - 1).get("id");
+        library.name = "Library";
+        library.contact_name = "Sam Lee";
+        library.contact_tel = "5105550123";
+        library.address = "1 Hearst Memorial Mining Bldg, Berkeley, CA, United States";
+        EditAddressActivity edit = app.open(EditAddressActivity.class, new Intent().putExtra("address", library));
+        assertEquals(library.address, text(edit, R.id.add_address_detail));
+        app.click(R.id.add_address_done);
+        waitForToast("Please input the email");
+        app.type(R.id.add_address_email, "sam.lee@example.edu");
+        app.click(R.id.add_address_done);
+        waitForCall("Address", "edit_address", edits + 1);
+        assertEquals("sam.lee@example.edu", backendCalls("Address", "edit_address").get(edits).get("email"));
     }
 
     @Test
@@ -247,6 +267,7 @@ public class OthersJobTest extends JobTestBase {
         assertTrue(UserCache.isLoggedIn(context));
         Map<String, String> sent = backendCalls("User", "register").get(0);
         assertEquals("+15105550777", sent.get("tel"));
+        assertEquals("the password in an https body", "https POST", sent.get("_via"));
 
         app.open(FindPwActivity.class, new Intent().putExtra("tel", "+15105550777"));
         app.type(R.id.find_pw_input, "short");
@@ -274,5 +295,10 @@ public class OthersJobTest extends JobTestBase {
         app.open(SettingActivity.class, new Intent());
         app.click(R.id.setting_save);
         assertEquals(Settings.LANGUAGE_CH, Settings.getLanguage(context));
+
+        loggedIn();
+        UserInterface.uploadSettings("0", context, new AsyncHttpResponseHandler());
+        waitForCall("User", "upload_settings", 1);
+        assertEquals("0", backendCalls("User", "upload_settings").get(0).get("push"));
     }
 }

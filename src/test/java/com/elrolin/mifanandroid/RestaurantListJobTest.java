@@ -92,6 +92,11 @@ public class RestaurantListJobTest extends JobTestBase {
         assertTrue(shows("Golden Wok"));
         ViewPager pager = findView(list.getWindow().getDecorView(), ViewPager.class);
         assertEquals(3, pager.getAdapter().getCount());
+        for (int page : new int[] {2, 0, 2, 0}) {
+            pager.setCurrentItem(page, false);
+            app.run(100);
+        }
+        assertTrue("pages the banner left are dropped", pager.getChildCount() <= 3);
 
         final int loads = backendCalls("Restaurant", "filter_restaurant_list").size();
         PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.rest_listview);

@@ -36,5 +36,13 @@ public class HTTPUtil {
     	Log.d("http get",url+"?"+p.toString());
     	client.get(url, p , httpHandler);
     }
+    
+    /**
+     * params go in the request body, so only the URL is logged.
+     */
+    public void post(HashMap params , AsyncHttpResponseHandler httpHandler , String url){
+    	Log.d("http post",url);
+    	client.post(url, new RequestParams(params) , httpHandler);
+    }
 
 }

@@ -21,16 +21,17 @@ import javax.net.ssl.HttpsURLConnection;
 public class HttpsUtil {
 
 	private static HttpsUtil instance;
-	private AsyncHttpResponseHandler asyncHttpResponseHandler;
 	
 	/**
-	 * Message codes: 0 is start, 1 is finish, 2 is success with the body under "content".
-	 * Callbacks run on the thread that created this instance.
+	 * Message codes: 0 is start, 1 is finish, 2 is success with the body under "content". Each
+	 * message carries its own request's handler. Callbacks run on the thread that created this
+	 * instance.
 	 */
 	private Handler asyncHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			AsyncHttpResponseHandler asyncHttpResponseHandler=(AsyncHttpResponseHandler) msg.obj;
 			switch (msg.what) {
 			case 0:
 				asyncHttpResponseHandler.onStart();
@@ -65,8 +66,7 @@ public class HttpsUtil {
 	 * example, url "base", m "user" and action "login" give "base/user/login", and a missing key
 	 * yields "null". The remaining entries are sent as the JSON body.
 	 */
-	public void post(final HashMap map,AsyncHttpResponseHandler httpHandler,String url,final BaseActivity activity){
-		asyncHttpResponseHandler=httpHandler;
+	public void post(final HashMap map,final AsyncHttpResponseHandler httpHandler,String url,final BaseActivity activity){
 		
 		final String method=(String) map.get("m");
 		final String action=(String) map.get("action");
@@ -78,16 +78,15 @@ public class HttpsUtil {
 			@Override
 			public void run() {
 				super.run();
-				asyncHandler.sendEmptyMessage(0);
+				asyncHandler.obtainMessage(0, httpHandler).sendToTarget();
 				String content=getResponse(map, destUrl);
 				Log.d("https", "finish");
 				Log.d("https", "response="+content);
 				// Finish is sent before success. On a null response only start and finish are
 				// delivered.
-				asyncHandler.sendEmptyMessage(1);
+				asyncHandler.obtainMessage(1, httpHandler).sendToTarget();
 				if(content!=null){
-					Message msg=new Message();
-					msg.what=2;
+					Message msg=asyncHandler.obtainMessage(2, httpHandler);
 					Bundle bundle=new Bundle();
 					bundle.putString("content", content);
 					msg.setData(bundle);
@@ -126,10 +125,10 @@ public class HttpsUtil {
 		    
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
 		    String line = reader.readLine();
+		    reader.close();
 		    if (line != null) {
 		    	return line;
 		    }
-		    reader.close();
 		    
 		  } catch (Exception e) {
 		     e.printStackTrace();

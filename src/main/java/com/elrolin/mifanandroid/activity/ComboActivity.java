@@ -109,7 +109,8 @@ public class ComboActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // At quantity 1 in edit mode, minus offers to delete the whole entry from the
-                // cache instead of going to 0.
+                // cache instead of going to 0. Nothing happens until the combo has loaded.
+                if (combo == null) return;
                 if (combo.amount == 1 && mode.equals("edit")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ComboActivity.this);
                     builder.setMessage("Delete this combo from your order?")
@@ -144,6 +145,7 @@ public class ComboActivity extends BaseActivity {
         plusBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (combo == null) return;
                 combo.amount++;
                 minusBtn.setVisibility(View.VISIBLE);
                 amountTv.setText(String.valueOf(combo.amount));
@@ -167,7 +169,7 @@ public class ComboActivity extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (check()) {
+                if (combo != null && check()) {
                     saveItem();
                     finish();
                 }
@@ -224,9 +226,11 @@ public class ComboActivity extends BaseActivity {
 
     /**
      * Each group's chosen amounts must sum to at least its min. Example: min 2 with amounts 1 and
-     * 0 fails with "at least 2". A group with min 1 shows "Please select <name>" instead.
+     * 0 fails with "at least 2". A group with min 1 shows "Please select <name>" instead. A combo
+     * without groups passes.
      */
     private boolean check() {
+        if (combo.combo == null) return true;
         for (Combo item : combo.combo) {
             int total = 0;
             for (Combo.ComboFood thisCombo : item.combo_food) {

@@ -78,7 +78,7 @@ public class ComboSelectActivity extends BaseActivity {
 
     /**
      * The plus and minus buttons are tagged with their row, and the row is tagged with its
-     * ComboFood. Minus is shown even when plus is refused at max.
+     * ComboFood. Minus is shown only when plus adds one.
      */
     View.OnClickListener plusListener = new View.OnClickListener() {
         @Override
@@ -87,10 +87,10 @@ public class ComboSelectActivity extends BaseActivity {
             Combo.ComboFood item = (Combo.ComboFood) layout.getTag();
             TextView amountTV = (TextView) layout.findViewById(R.id.combo_select_item_multy_amount);
             ImageView minus = (ImageView) layout.findViewById(R.id.combo_select_item_multy_minus);
-            minus.setVisibility(View.VISIBLE);
             if(getTotalSelectedAmount() == combo.max){
                 showToast("Choose no more than " + combo.max);
             }else{
+                minus.setVisibility(View.VISIBLE);
                 item.amount ++;
                 amountTV.setText(String.valueOf(item.amount));
                 amountTV.setVisibility(View.VISIBLE);

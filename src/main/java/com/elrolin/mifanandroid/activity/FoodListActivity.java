@@ -111,9 +111,10 @@ public class FoodListActivity extends BaseActivity {
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// Reacting only to ACTION_UP keeps one key press from searching twice. Returning
-				// true consumes the action.
-				if(event.getAction()==KeyEvent.ACTION_UP){
+				// Reacting only to ACTION_UP keeps one key press from searching twice. The
+				// keyboard's search or done action comes with no event. Returning true consumes
+				// the action.
+				if(event==null || event.getAction()==KeyEvent.ACTION_UP){
 					if(searchInput.getText()!=null && searchInput.getText().toString()!=null && 
 							searchInput.getText().toString().length()>0){
 						search(searchInput.getText().toString());
@@ -213,6 +214,7 @@ public class FoodListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				tabChoose = 1;
+				selectedClassifyIndex = -1;
 				if(foodClassifyListForAsia!=null){
 					foodClassifyList = foodClassifyListForAsia;
 					setList();
@@ -226,6 +228,7 @@ public class FoodListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				tabChoose = 2;
+				selectedClassifyIndex = -1;
 				if(foodClassifyListForWestern!=null){
 					foodClassifyList = foodClassifyListForWestern;
 					setList();
@@ -249,8 +252,19 @@ public class FoodListActivity extends BaseActivity {
 		else
 			shouldRefresh = true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EatMifanApplication app = (EatMifanApplication)getApplication();
+		if(app.foodListActivity == this){
+			app.foodListActivity = null;
+		}
+	}
 	
 	private void showMenu(){
+		// The categories exist only once the food data has loaded.
+		if(filterAdapter==null) return;
 		filterAdapter.notifyDataSetChanged();
 		filterLayout.setVisibility(View.VISIBLE);
 		filterBtn.setImageResource(R.drawable.filter_pressed);
@@ -658,6 +672,8 @@ public class FoodListActivity extends BaseActivity {
 	
 	private void search(String keyword){
 		ArrayList<FoodClassify> resultList = new ArrayList<FoodClassify>();
+		// Nothing is searched until the food data has loaded.
+		if(totalList==null) return;
 		for(FoodClassify classify:totalList){
 			FoodClassify resultClassify = null;
 			for(Food food:classify.foods){
@@ -786,17 +802,12 @@ public class FoodListActivity extends BaseActivity {
 					if(result!=null && result.result_code==1){
 						foodClassifyListForAsia = result.result.asian_style;
 						foodClassifyListForWestern = result.result.western_style;
-	            		// totalList holds every Asian classify plus the Western classifies whose
-	            		// name is not already among them. A Western classify with a duplicate name
-	            		// adds none of its foods. Pricing, combo pruning, search and the cart page
-	            		// all work on totalList.
+	            		// totalList holds every Asian classify, then every Western one, so a Western
+	            		// classify sharing an Asian one's name still brings its foods. Pricing, combo
+	            		// pruning, search and the cart page all work on totalList.
 	            		totalList = new ArrayList<FoodClassify>();
 	            		totalList.addAll(foodClassifyListForAsia);
-	            		for(FoodClassify item:foodClassifyListForWestern){
-	            			if(!isExist(item, foodClassifyListForAsia)){
-	            				totalList.add(item);
-	            			}
-	            		}
+	            		totalList.addAll(foodClassifyListForWestern);
 	            		if(tabChoose==1)
 	            			foodClassifyList = foodClassifyListForAsia;
 	            		else 
@@ -868,8 +879,8 @@ public class FoodListActivity extends BaseActivity {
 				}
 			}
 		}
-		// Combos count toward the badge and the total only for multi-style restaurants.
-		// checkSubmit adds combo prices whenever comboList is non-empty.
+		// Combos count toward the badge only for multi-style restaurants. The total, like
+		// checkSubmit, adds combo prices whenever comboList is non-empty.
 		if(restDetail.is_mult_style==1)
 			totalAmount+=ComboUtil.getComboAmountTotal(comboList);
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -884,7 +895,7 @@ public class FoodListActivity extends BaseActivity {
 			submitLayout.addView(circleTv);
 			circleTv.setText(String.valueOf(totalAmount));
 
-		if(restDetail.is_mult_style==1 && comboList!=null)
+		if(comboList!=null)
 			totalPrice+= ComboUtil.getTotalPrice(comboList);
 		BigDecimal bd1 = new BigDecimal(totalPrice);  
 		bd1 = bd1.setScale(2, BigDecimal.ROUND_HALF_UP);

@@ -43,8 +43,8 @@ public class ImgBrowser extends BaseActivity{
 			vp.setAdapter(new ImgPagerAdapter());
 		}
 		
-		// An index past the end is ignored, and the pager stays on its first page.
-		if(index<urlList.length)
+		// An index past the end, or no list, is ignored, and the pager stays on its first page.
+		if(urlList != null && index<urlList.length)
 			vp.setCurrentItem(index);
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -65,7 +65,8 @@ public class ImgBrowser extends BaseActivity{
 			}
 		});
 		
-		title.setText(String.valueOf(index+1)+"/"+String.valueOf(urlList.length));
+		if(urlList != null)
+			title.setText(String.valueOf(index+1)+"/"+String.valueOf(urlList.length));
 		
 	}
 	

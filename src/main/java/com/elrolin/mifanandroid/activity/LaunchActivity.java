@@ -36,12 +36,14 @@ public class LaunchActivity extends BaseActivity implements GetLocationListener{
 
     /**
      * TimerTask runs on the Timer's own thread. This Handler is created with the activity on the
-     * main thread, so the start and finish are posted back there.
+     * main thread, so the start and finish are posted back there. A splash screen the user has
+     * already left starts nothing.
      */
     Handler timeOutHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(isFinishing()) return;
             startActivity(targetIntent);
             finish();
         }

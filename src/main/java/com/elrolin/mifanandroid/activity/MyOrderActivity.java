@@ -127,6 +127,8 @@ public class MyOrderActivity extends BaseActivity{
 	}
 	
 	private void getMoreData(){
+		// More pages follow only once the first page has loaded.
+		if(list == null) return;
 		AsyncHttpResponseHandler handler = new ResponseHandlerGTI(this, true) {
 			@Override
 			public void onSuccess(String content) {						

@@ -161,7 +161,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-
+            container.removeView((View) object);
         }
 
         @Override
@@ -461,6 +461,13 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
             refresh();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The push registration poll ends with the screen.
+        timer.cancel();
+    }
+
     private void changeDot(int index) {
         dotLayout.removeAllViews();
         // Clears the strip first, so every call rebuilds all dots. With no ads or an index past
@@ -638,7 +645,11 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
                 GetAdListResult result = (GetAdListResult) GSONUtil.getInstance().getResult(content, GetAdListResult.class);
                 if (result != null && result.result_code == 1) {
                     adList = result.result;
-                    // The dots are not rebuilt here. They change on the next page selection.
+                    // The dots are not rebuilt here. They change on the next page selection. The
+                    // pager gets its adapter here when no ads were there at the start.
+                    if (vp.getAdapter() == null) {
+                        initAds();
+                    }
                     pagerAdapter.notifyDataSetChanged();
                 }
             }

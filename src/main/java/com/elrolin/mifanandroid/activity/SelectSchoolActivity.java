@@ -125,6 +125,12 @@ public class SelectSchoolActivity extends BaseActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(player != null) player.release();
+	}
+	
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_SELECT_SCHOOL && resultCode == RESULT_SELECT_SCHOOL){
 			School school = (School) data.getSerializableExtra("school");

@@ -88,6 +88,7 @@ public class CartListAdapter extends BaseAdapter {
 				h.amountTv.setVisibility(View.VISIBLE);
 				h.amountTv.setText(String.valueOf(item.amount));
 			}
+			h.plusBtn.setVisibility(View.VISIBLE);
 		} else {
 			h.minusBtn.setVisibility(View.GONE);
 			h.plusBtn.setVisibility(View.GONE);

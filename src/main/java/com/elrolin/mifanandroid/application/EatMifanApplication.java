@@ -9,7 +9,7 @@ import com.elrolin.mifanandroid.activity.pay.SubmitOrderActivity;
 
 /**
  * Holds the current restaurant id and references to open screens for the whole process. Fields
- * stay null until assigned, and nothing here clears them.
+ * stay null until assigned; the menu, cart and order screens clear their own when destroyed.
  */
 public class EatMifanApplication extends BaseApplication {
 

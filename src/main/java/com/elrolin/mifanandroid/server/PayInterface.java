@@ -112,7 +112,7 @@ public class PayInterface {
         argsMap.put("cvv2", card.cvvCode);
         argsMap.put("order_id", orderId);
 
-        HTTPUtil.getInstance().get(argsMap, handler, "https://www.lunchbox.example/api.php");
+        HTTPUtil.getInstance().post(argsMap, handler, "https://www.lunchbox.example/api.php");
     }
 
 }

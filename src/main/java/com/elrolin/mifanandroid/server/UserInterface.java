@@ -28,7 +28,7 @@ public class UserInterface {
 		String code=Md5Util.getMd5(tel+"SALT_PLACEHOLDER");
 		argsMap.put("code", code);
 		argsMap.put("school_id", String.valueOf(Settings.getSchool(context)));
-		HTTPUtil.getInstance().get(argsMap, handler, "http://www.food-order.example/api.php");
+		HTTPUtil.getInstance().post(argsMap, handler, "https://www.food-order.example/api.php");
 	}
 	
 	
@@ -44,7 +44,7 @@ public class UserInterface {
 		argsMap.put("password", psd);
 		argsMap.put("lan", Settings.getLaunguageParamsToServer(context));
 		argsMap.put("school_id", String.valueOf(Settings.getSchool(context)));
-		HTTPUtil.getInstance().get(argsMap, handler, "http://www.food-order.example/api.php");
+		HTTPUtil.getInstance().post(argsMap, handler, "https://www.food-order.example/api.php");
 	}
 	
 	
@@ -59,7 +59,7 @@ public class UserInterface {
 		argsMap.put("code", code);
 		argsMap.put("lan", Settings.getLaunguageParamsToServer(context));
 		argsMap.put("school_id", String.valueOf(Settings.getSchool(context)));
-		HTTPUtil.getInstance().get(argsMap, handler, "http://www.food-order.example/api.php");
+		HTTPUtil.getInstance().post(argsMap, handler, "https://www.food-order.example/api.php");
 	}
 	
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -74,7 +74,7 @@ public class UserInterface {
 		argsMap.put("new_pwd", newPsd);
 		argsMap.put("lan", Settings.getLaunguageParamsToServer(context));
 		argsMap.put("token", UserCache.getToken(context));
-		HTTPUtil.getInstance().get(argsMap, handler, "http://www.food-order.example/api.php");
+		HTTPUtil.getInstance().post(argsMap, handler, "https://www.food-order.example/api.php");
 	}
 
 	
@@ -191,8 +191,9 @@ public class UserInterface {
 	{
 		HashMap argsMap = new HashMap();
 		argsMap.put("m", "User");
-		argsMap.put("a", "get_settings");
+		argsMap.put("a", "upload_settings");
 		argsMap.put("token", UserCache.getToken(context));
+		argsMap.put("push", pushSetting);
 		HTTPUtil.getInstance().get(argsMap, handler, "http://www.food-order.example/api.php");
 	}
 	
@@ -206,7 +207,7 @@ public class UserInterface {
 		argsMap.put("password", Md5Util.getMd5(pw));
 		argsMap.put("code", Md5Util.getMd5(tel+"SALT_PLACEHOLDER"));
 		argsMap.put("token", UserCache.getToken(context));
-		HTTPUtil.getInstance().get(argsMap, handler, "http://www.food-order.example/api.php");
+		HTTPUtil.getInstance().post(argsMap, handler, "https://www.food-order.example/api.php");
 	}
 	
 	

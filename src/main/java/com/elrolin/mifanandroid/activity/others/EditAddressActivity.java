@@ -24,7 +24,7 @@ public class EditAddressActivity extends BaseActivity {
     EditText tel;
     EditText name;
     Button submit;
-    EditText address;
+    TextView address;
     EditText email;
 
     Address item;
@@ -44,13 +44,16 @@ public class EditAddressActivity extends BaseActivity {
         title = (EditText) findViewById(R.id.add_address_title);
         name = (EditText) findViewById(R.id.add_address_name);
         tel = (EditText) findViewById(R.id.add_address_tel);
+        address = (TextView) findViewById(R.id.add_address_detail);
+        email = (EditText) findViewById(R.id.add_address_email);
+        email.setVisibility(View.VISIBLE);
 
         title.setTypeface(tfBold);
         name.setTypeface(tfBold);
         tel.setTypeface(tfBold);
 
         // The address's name goes into the "title" field. Contact name and tel fill the name and
-        // tel fields.
+        // tel fields, and the address shows in the detail row. The email starts empty.
         title.setText(item.name);
         name.setText(item.contact_name);
         tel.setText(item.contact_tel);

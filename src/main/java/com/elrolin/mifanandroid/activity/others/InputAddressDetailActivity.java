@@ -62,10 +62,10 @@ public class InputAddressDetailActivity extends BaseActivity {
                     if (thisInput.equals(lastInput)) { //stop typing
                         if (!lastSearchedKey.equals(thisInput)) {
                             lastSearchedKey = thisInput;
-                            getData();
                             // While this is true, later ticks skip searching until the worker
-                            // thread clears it.
+                            // thread clears it, so it is set before the worker starts.
                             isGettingData = true;
+                            getData();
                         }
                     } else {
                         lastInput = thisInput;
@@ -135,6 +135,12 @@ public class InputAddressDetailActivity extends BaseActivity {
         // First check after 3 s, then every 2 s. A pause is therefore noticed 2 to 4 s after the
         // last keystroke.
         timer.schedule(task, 3000, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 

@@ -15,7 +15,6 @@ public class LegalInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
         WebView wv = (WebView) findViewById(R.id.about_web);

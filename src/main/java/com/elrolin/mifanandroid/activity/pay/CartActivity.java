@@ -66,7 +66,7 @@ public class CartActivity extends BaseActivity {
 		setContentView(R.layout.activity_cart);
 
 		EatMifanApplication app=(EatMifanApplication) getApplication();
-		// Stored on the application so other screens can reach this cart.
+		// Stored on the application so other screens can reach this cart, until it is destroyed.
 		app.cartActivity=this;
 
 		//初始化view
@@ -167,6 +167,15 @@ public class CartActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EatMifanApplication app=(EatMifanApplication) getApplication();
+		if(app.cartActivity==this){
+			app.cartActivity=null;
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		refreshCombos();
@@ -174,7 +183,7 @@ public class CartActivity extends BaseActivity {
 
 	/**
 	 * Runs on every resume so combo edits made in ComboActivity appear. The footer is rebuilt from
-	 * the cache rather than updated in place.
+	 * the cache rather than updated in place, and the total is recomputed from the reloaded list.
 	 */
 	private void refreshCombos() {
 		comboList=ComboCache.getComboList(restDetail.id, this);
@@ -188,6 +197,7 @@ public class CartActivity extends BaseActivity {
 			lv.removeFooterView(lastFootView);
 			lastFootView=null;
 		}
+		notifyCartChanged();
 	}
 
 	private View getComboView() {
@@ -248,7 +258,7 @@ public class CartActivity extends BaseActivity {
 								ComboCache.delete(restDetail.id, combo, CartActivity.this);								
 								notifyCartChanged();
 								// The deleted combo still has a row in the footer, so the footer
-								// is rebuilt from the reloaded cache.
+								// and the total are rebuilt from the reloaded cache.
 								refreshCombos();
 							}
 						})

@@ -74,7 +74,7 @@ public class OrderInfoActivity extends BaseActivity {
         setContentView(R.layout.activity_order_info);
         EatMifanApplication app = (EatMifanApplication) getApplication();
     	// The application object keeps a reference to this screen, so a push can reach
-    	// onPushReceived while the screen exists.
+    	// onPushReceived while the screen exists. onDestroy clears it.
     	app.orderActivity = this;
         DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -157,6 +157,15 @@ public class OrderInfoActivity extends BaseActivity {
         warningTv = (TextView)findViewById(R.id.order_warning_tv);
         getData();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EatMifanApplication app = (EatMifanApplication) getApplication();
+        if (app.orderActivity == this) {
+            app.orderActivity = null;
+        }
+    }
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
@@ -207,9 +216,9 @@ public class OrderInfoActivity extends BaseActivity {
     				BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_HALF_UP);
     				totalPrice = bd1.doubleValue();
     				// The rounded combo total is added to the base rate before display, e.g. rate
-    				// 8.5 plus combo 3.46 shows "$11.96 x 2". The sum is a double, so it can print
-    				// with extra digits.
-    				priceTv.setText("$" + (item.rate + totalPrice) + " x " + item.quantity);
+    				// 8.5 plus combo 3.46 shows "$11.96 x 2". The sum is taken in decimal, so it
+    				// prints without binary noise.
+    				priceTv.setText("$" + BigDecimal.valueOf(item.rate).add(bd1).doubleValue() + " x " + item.quantity);
     				foodsLayout.addView(layout);
     				for (ComboInOrderFood comboInOrderFood : item.combo) {
     					for (ComboItemInOrderFood comboItemInOrderFood : comboInOrderFood.combo_food) {
@@ -396,8 +405,8 @@ public class OrderInfoActivity extends BaseActivity {
 		line2.setLayoutParams(lineP);
 		line1.setPadding(15, 0, 15, 0);
 		line2.setPadding(15, 0, 15, 0);
-    	// Only statuses 1, 2 and 4 build new circles. setUI calls this method only for statuses 1
-    	// and 2. Any other value would reuse the circles from an earlier call, or leave them null
+    	// Only statuses 1, 2 and 4 build new circles, and setUI calls this method only for them.
+    	// Any other value would reuse the circles from an earlier call, or leave them null
     	// on the first call.
     	switch (order.processing_status) {
 		case 1:
@@ -467,8 +476,8 @@ public class OrderInfoActivity extends BaseActivity {
             circleLayout.setVisibility(View.VISIBLE);
             tagLayout.setVisibility(View.VISIBLE);
             // Status 3 hides the progress circles and tags and shows the restaurant's reject
-            // remark. Any status other than 1, 2 or 3 leaves the warning text and circles as they
-            // were.
+            // remark. Status 4 (completed) fills every step. Any other status leaves the warning
+            // text and circles as they were.
             switch (order.processing_status) {
 			case 1:
 				if (order.is_external == 1) {
@@ -502,6 +511,11 @@ public class OrderInfoActivity extends BaseActivity {
 				tagLayout.setVisibility(View.GONE);				
 				warningTv.setText(order.reject_remark);
 				warningTitle.setText("Order Declined"); 
+				break;
+			case 4:
+				setTags();
+				setCircles();
+				warningTitle.setText("Order Status");
 				break;
 			default:
 				break;

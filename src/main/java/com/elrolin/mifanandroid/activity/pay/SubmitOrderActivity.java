@@ -324,7 +324,7 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
             // A percentage of foodPrice rounded half-up to cents, e.g. 23.45 * 0.15 = 3.5175,
             // which becomes 3.52.
             tips = foodPrice * 0.10;
-            BigDecimal bd = new BigDecimal(tips);
+            BigDecimal bd = BigDecimal.valueOf(tips);
             BigDecimal bd1 = bd.setScale(2,BigDecimal.ROUND_HALF_UP);
             tips = bd1.doubleValue();
             tipsInput.setText(String.valueOf(tips));
@@ -335,7 +335,7 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
          @Override
          public void onClick(View v) {
             tips = foodPrice * 0.15;
-            BigDecimal bd = new BigDecimal(tips);
+            BigDecimal bd = BigDecimal.valueOf(tips);
             BigDecimal bd1 = bd.setScale(2,BigDecimal.ROUND_HALF_UP);
             tips = bd1.doubleValue();
             tipsInput.setText(String.valueOf(tips));
@@ -346,7 +346,7 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
          @Override
          public void onClick(View v) {
             tips = foodPrice * 0.20;
-            BigDecimal bd = new BigDecimal(tips);
+            BigDecimal bd = BigDecimal.valueOf(tips);
             BigDecimal bd1 = bd.setScale(2,BigDecimal.ROUND_HALF_UP);
             tips = bd1.doubleValue();
             tipsInput.setText(String.valueOf(tips));
@@ -476,11 +476,11 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
          }
       });
       
-      // These two run last because they use views found above. getTax writes into valueTaxTv, so
-      // it must not run before that view is looked up.
+      // These two run last because they use views found above. refreshPrices (through getTax)
+      // writes into valueTaxTv, so it must not run before that view is looked up.
       solveMethod();
       
-      getTax();
+      refreshPrices();
    }
    
    private void setDeliveryTime(){
@@ -847,8 +847,8 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
       if(selectedCode != null){
          price-=selectedCode.fee;
       }
-      // Created here on first use. Because onCreate calls this, tax is never null by the time
-      // refreshPrices runs.
+      // Created here on first use. refreshPrices calls this first, so tax is never null when it
+      // is read there.
       if(tax == null){
          tax = new Tax();
       }
