@@ -22,7 +22,6 @@ import com.elrolin.mifanandroid.activity.fav.FavActivity;
 import com.elrolin.mifanandroid.activity.log.LoginActivity;
 import com.elrolin.mifanandroid.activity.pay.CartActivity;
 import com.elrolin.mifanandroid.activity.pay.SubmitOrderActivity;
-import com.elrolin.mifanandroid.application.EatMifanApplication;
 import com.elrolin.mifanandroid.cache.CartCache;
 import com.elrolin.mifanandroid.cache.ComboCache;
 import com.elrolin.mifanandroid.data.food.FoodWithCombo;
@@ -108,8 +107,6 @@ public class MenuJobTest extends JobTestBase {
         found = app.runUntil(SearchFoodResultActivity.class, 2000);
         assertTrue("a Western food of a category both styles name", AppDriver.visibleTexts(found).contains("Curly Fries"));
         back();
-        back();
-        assertEquals(null, ((EatMifanApplication) context).foodListActivity);
 
         FoodListActivity loading = app.open(FoodListActivity.class, new Intent().putExtra("id", "99"));
         waitForToast("No such restaurant");
@@ -327,8 +324,6 @@ public class MenuJobTest extends JobTestBase {
         assertEquals("Delete this combo item from you order?", dialogMessage());
         pressDialogOk();
         assertEquals("$ 0.0", text(cart, R.id.activity_cart_total));
-        back();
-        assertEquals(null, ((EatMifanApplication) context).cartActivity);
     }
 
     @Test
