@@ -46,9 +46,9 @@ public class XMLParseUtil {
 	    	 // children.
 	    	 NodeList items = root.getElementsByTagName("string");//查找所有关键字String的节点 
 	    	 for(int i = 0;i<items.getLength();i++){ 
-	    		 Element personNode = (Element)items.item(i);
-	    		 String key = personNode.getAttribute("name");
-	    		 String content = personNode.getTextContent();
+	    		 Element stringNode = (Element)items.item(i);
+	    		 String key = stringNode.getAttribute("name");
+	    		 String content = stringNode.getTextContent();
 	    		 Log.d("lang", key+":"+content);
 	    		 // The name attribute is the key and the element text is the value. A repeated
 	    		 // name overwrites the earlier value.

@@ -51,8 +51,8 @@ public class Settings {
 	
 	public static int getLanguage(Context context){
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		// The default 0 is LANGUAGE_UNSET, which LanguageSource treats as Chinese.
-		return sp.getInt(SHARED_PREFERENCE_LANGUAGE_KEY, 0);
+		// LANGUAGE_UNSET is treated as Chinese by LanguageSource.
+		return sp.getInt(SHARED_PREFERENCE_LANGUAGE_KEY, LANGUAGE_UNSET);
 	}
 	
 	public static void setLanguage(Context context,int language){
@@ -70,8 +70,7 @@ public class Settings {
 	
 	public static int getSchool(Context context){
 		SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
-		// The default -1 is SCHOOL_UNSET.
-		return sp.getInt(SHARED_PREFERENCE_SCHOOL_KEY, -1);
+		return sp.getInt(SHARED_PREFERENCE_SCHOOL_KEY, SCHOOL_UNSET);
 	}
 	
 	public static void setSchool(Context context,int school_id){

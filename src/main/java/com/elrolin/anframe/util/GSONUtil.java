@@ -34,7 +34,6 @@ public class GSONUtil {
 	    	    obj = gson.fromJson(str, type);
 	        } catch (Exception e) {
 		        e.printStackTrace();
-		        obj = null;
 	        }
         return obj;
     }

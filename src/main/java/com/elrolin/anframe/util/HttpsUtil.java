@@ -13,7 +13,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -107,8 +106,7 @@ public class HttpsUtil {
 		byte[] entitydata = bodyStr.getBytes();
 		try{
 			URL url=new URL(destUrl);
-			URLConnection con=url.openConnection();
-			HttpsURLConnection urlCon=(HttpsURLConnection)con; 
+			HttpsURLConnection urlCon=(HttpsURLConnection)url.openConnection();
 			urlCon.setRequestProperty("Content-Type", "application/json");
 			urlCon.setRequestProperty("Accept", "application/json");
 			// This is the byte length of the encoded body, not the character count.
