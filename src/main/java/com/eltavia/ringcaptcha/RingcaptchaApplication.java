@@ -116,10 +116,10 @@ public class RingcaptchaApplication {
 			rc = "us";
 		}
 		setSimCardRegionCode(rc);
-		Country _country = c.findByRegionCode(rc);
+		Country country = c.findByRegionCode(rc);
 		
-		if (_country != null) {
-			setCountry(_country);
+		if (country != null) {
+			setCountry(country);
 		}
 		
 		_appKey = appKey;
@@ -162,9 +162,6 @@ public class RingcaptchaApplication {
 					countries.add(new RingcaptchaCountry(c.getName(), c
 							.getCode(), c.getDialingCode(), getCountryFlag(
 							context, c.getCode())));
-				}
-				catch (NullPointerException e) {
-
 				}
 				catch (Exception e) {
 

@@ -32,7 +32,7 @@ public class SetNumberActivity extends BaseActivity {
 	private static EditText phoneNumber;
 	private static TextView nombrepais;
 	private static ImageView countryIcon;
-	private static ImageView ringcapthaLogo;
+	private static ImageView ringcaptchaLogo;
 	private static Dialog dialog;
 	private static ImageButton btnselectcountry;
 	private static CountryListListener countryListListener;
@@ -310,8 +310,7 @@ public class SetNumberActivity extends BaseActivity {
 				}
 			};
 
-			String title = "";
-			title = getResources().getString(
+			String title = getResources().getString(
 					Utils.intIDFromResource(SetNumberActivity.this,
 							"number_confirmation", "string"));
 			title += "\n" + RingcaptchaApplication.getLongPhoneNumber();
