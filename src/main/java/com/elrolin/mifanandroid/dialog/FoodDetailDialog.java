@@ -19,7 +19,7 @@ public class FoodDetailDialog extends Dialog {
 
     Food food;
 
-    Button favBtn;
+    Button backBtn;
 
     public FoodDetailDialog(FoodListActivity activity, int theme, Food food) {
         super(activity, theme);
@@ -32,9 +32,8 @@ public class FoodDetailDialog extends Dialog {
         setContentView(R.layout.dialog_food_detail);
         TextView desTv = (TextView) findViewById(R.id.dialog_food_detail_des);
         desTv.setText(food.description);
-        // The button held in favBtn is the back button and only dismisses the dialog.
-        favBtn = (Button) findViewById(R.id.dialog_food_back);
-        favBtn.setOnClickListener(new View.OnClickListener() {
+        backBtn = (Button) findViewById(R.id.dialog_food_back);
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FoodDetailDialog.this.dismiss();

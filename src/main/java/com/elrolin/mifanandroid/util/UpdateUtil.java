@@ -29,7 +29,7 @@ public class UpdateUtil {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetUpdateInfoResult result = (GetUpdateInfoResult) GSONUtil.getInstance().getResult(content, GetUpdateInfoResult.class);
+				GetUpdateInfoResult result = GSONUtil.getInstance().getResult(content, GetUpdateInfoResult.class);
 				if (result != null && result.result_code == 1) {
 					if (result.result != null)
 						try {
