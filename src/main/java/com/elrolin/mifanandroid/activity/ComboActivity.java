@@ -421,7 +421,7 @@ public class ComboActivity extends BaseActivity {
                 super.onSuccess(content);
                 // Only result_code 1 replaces combo and builds the views. Other results only show
                 // a message.
-                GetComboResult result = (GetComboResult) GSONUtil.getInstance().getResult(content, GetComboResult.class);
+                GetComboResult result = GSONUtil.getInstance().getResult(content, GetComboResult.class);
                 if (result != null && result.result_code == 1) {
                     combo = result.result;
                     setViews();

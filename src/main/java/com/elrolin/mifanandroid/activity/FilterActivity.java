@@ -285,7 +285,7 @@ public class FilterActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetFoodKindResult result = (GetFoodKindResult) GSONUtil.getInstance().getResult(content, GetFoodKindResult.class);
+				GetFoodKindResult result = GSONUtil.getInstance().getResult(content, GetFoodKindResult.class);
 				// A result_code of 1 means success. Otherwise the server's result_msg is shown, or
 				// "Server Error" when the content could not be parsed into a result.
 				if(result != null && result.result_code == 1){

@@ -125,7 +125,7 @@ public class LaunchActivity extends BaseActivity implements GetLocationListener{
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                GetAdListResult result = (GetAdListResult) GSONUtil.getInstance().getResult(content, GetAdListResult.class);
+                GetAdListResult result = GSONUtil.getInstance().getResult(content, GetAdListResult.class);
                 // On failure or a result_code other than 1, nothing is added, and the next screen
                 // gets no "adList" extra.
                 if(result != null&&result.result_code == 1){
@@ -143,7 +143,7 @@ public class LaunchActivity extends BaseActivity implements GetLocationListener{
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                GetRestListResult result = (GetRestListResult) GSONUtil.getInstance().getResult(content, GetRestListResult.class);
+                GetRestListResult result = GSONUtil.getInstance().getResult(content, GetRestListResult.class);
                 // A success code with a null list is treated like a failure, and no "restList"
                 // extra is added.
                 if(result != null&&result.result_code == 1 &&result.result != null){

@@ -89,7 +89,7 @@ public class MyOrderActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {						
 				super.onSuccess(content);
-				GetOrderListResult result = (GetOrderListResult) GSONUtil.getInstance().getResult(content, GetOrderListResult.class);
+				GetOrderListResult result = GSONUtil.getInstance().getResult(content, GetOrderListResult.class);
 				// A reply counts only when it parses, result_code is 1 and result is non-null.
 				// Otherwise the server message is shown, or "Server Error" when parsing fails, and
 				// the list is left as it was.
@@ -111,7 +111,7 @@ public class MyOrderActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {						
 				super.onSuccess(content);
-				GetOrderListResult result = (GetOrderListResult) GSONUtil.getInstance().getResult(content, GetOrderListResult.class);
+				GetOrderListResult result = GSONUtil.getInstance().getResult(content, GetOrderListResult.class);
 				if (result != null && result.result_code == 1 && result.result != null) {
 					list = result.result;
 					adapter.notifyDataSetChanged();
@@ -133,7 +133,7 @@ public class MyOrderActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {						
 				super.onSuccess(content);
-				GetOrderListResult result = (GetOrderListResult) GSONUtil.getInstance().getResult(content, GetOrderListResult.class);
+				GetOrderListResult result = GSONUtil.getInstance().getResult(content, GetOrderListResult.class);
 				if (result != null && result.result_code == 1 && result.result != null) {
 					// Appended exactly as returned, with no check against orders already in the
 					// list.

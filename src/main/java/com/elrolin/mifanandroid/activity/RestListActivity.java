@@ -537,7 +537,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                GetAdListResult result = (GetAdListResult) GSONUtil.getInstance().getResult(content, GetAdListResult.class);
+                GetAdListResult result = GSONUtil.getInstance().getResult(content, GetAdListResult.class);
                 // The ads are replaced only when result_code is 1. Otherwise the pager keeps no
                 // pages.
                 if (result != null && result.result_code == 1) {
@@ -598,7 +598,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
                 // Ends the pull-to-refresh spinner before parsing, so it stops on error codes and
                 // unparsable bodies too.
                 listView.onRefreshComplete();
-                GetRestListResult result = (GetRestListResult) GSONUtil.getInstance().getResult(content, GetRestListResult.class);
+                GetRestListResult result = GSONUtil.getInstance().getResult(content, GetRestListResult.class);
                 // Replaces the list rather than editing it. The adapter was built with this
                 // activity as its RestListProvider, which hands out this field, so sorting must
                 // finish before the notify.
@@ -642,7 +642,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                GetAdListResult result = (GetAdListResult) GSONUtil.getInstance().getResult(content, GetAdListResult.class);
+                GetAdListResult result = GSONUtil.getInstance().getResult(content, GetAdListResult.class);
                 if (result != null && result.result_code == 1) {
                     adList = result.result;
                     // The dots are not rebuilt here. They change on the next page selection. The

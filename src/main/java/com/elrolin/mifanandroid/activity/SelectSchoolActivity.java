@@ -96,7 +96,7 @@ public class SelectSchoolActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {						
 				super.onSuccess(content);
-				GetSchoolIdResult result = (GetSchoolIdResult) GSONUtil.getInstance().getResult(content, GetSchoolIdResult.class);
+				GetSchoolIdResult result = GSONUtil.getInstance().getResult(content, GetSchoolIdResult.class);
 				// Failures are silent: the button keeps its text and schoolId stays as it was.
 				if(result != null && result.result_code == 1 && result.result != null){
 					chooseBtn.setText(result.result.name);

@@ -45,7 +45,7 @@ public class CouponActivity extends BaseActivity {
             public void onSuccess(String response) {
                 super.onSuccess(response);
 
-                GetCouponListResult r = (GetCouponListResult) GSONUtil.getInstance().getResult(response, GetCouponListResult.class);
+                GetCouponListResult r = GSONUtil.getInstance().getResult(response, GetCouponListResult.class);
 
                 // A response with result_code 1 but no result falls through to the message toast
                 // and leaves the current list as it was.

@@ -67,7 +67,7 @@ public class FavActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                GetFavListResult r = (GetFavListResult) GSONUtil.getInstance().getResult(response, GetFavListResult.class);
+                GetFavListResult r = GSONUtil.getInstance().getResult(response, GetFavListResult.class);
                 if (r != null && r.result_code == 1) {
                     favList = r.result;
                     adapter.notifyDataSetChanged();

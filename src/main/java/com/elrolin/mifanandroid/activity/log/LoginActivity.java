@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity {
             public void onSuccess(String response) {
                 super.onSuccess(response);
 
-                LoginResult r = (LoginResult) GSONUtil.getInstance().getResult(response, LoginResult.class);
+                LoginResult r = GSONUtil.getInstance().getResult(response, LoginResult.class);
 
                 if (r != null && r.result_code == 1) {
                     // The returned user is stored through UserCache before the next screen starts.

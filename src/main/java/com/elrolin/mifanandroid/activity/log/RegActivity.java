@@ -99,7 +99,7 @@ public class RegActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                RegResult r = (RegResult) GSONUtil.getInstance().getResult(response, RegResult.class);
+                RegResult r = GSONUtil.getInstance().getResult(response, RegResult.class);
 
                 if (r != null && r.result_code == 1) {
                     // On success the returned user is stored as logged in, RestListActivity opens,

@@ -192,7 +192,7 @@ public class AddAddressActivity extends BaseActivity{
 	      @Override
 	      public void onSuccess(final String content) {
 	        super.onSuccess(content);
-	        BaseResult result = (BaseResult) GSONUtil.getInstance().getResult(
+	        BaseResult result = GSONUtil.getInstance().getResult(
 	            content, BaseResult.class);
 	        if ((result != null) && (result.result_code == 1)) {
 	          AddAddressActivity.this.finish();

@@ -155,7 +155,7 @@ public class AddDormAddressActivity extends BaseActivity{
 	      @Override
 	      public void onSuccess(final String content) {
 	        super.onSuccess(content);
-	        BaseResult result = (BaseResult) GSONUtil.getInstance().getResult(
+	        BaseResult result = GSONUtil.getInstance().getResult(
 	            content, BaseResult.class);
 	        if ((result != null) && (result.result_code == 1)) {
 	          AddDormAddressActivity.this.finish();

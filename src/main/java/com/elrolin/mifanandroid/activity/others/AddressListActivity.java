@@ -84,7 +84,7 @@ public class AddressListActivity extends BaseActivity implements AddressListProv
 	      @Override
 	      public void onSuccess(final String content) {
 	        super.onSuccess(content);
-	        GetAddressListResult result = (GetAddressListResult) GSONUtil.getInstance().getResult(
+	        GetAddressListResult result = GSONUtil.getInstance().getResult(
 	            content, GetAddressListResult.class);
 	        // When the response fails, addressList keeps its previous value, which is null before
 	        // the first success.
@@ -144,7 +144,7 @@ public class AddressListActivity extends BaseActivity implements AddressListProv
 				          @Override
 				          public void onSuccess(final String content) {
 				            super.onSuccess(content);
-				            BaseResult result = (BaseResult) GSONUtil.getInstance().getResult(
+				            BaseResult result = GSONUtil.getInstance().getResult(
 				                content, BaseResult.class);
 				            if ((result != null) && (result.result_code == 1)) {
 				              AddressListActivity.this.getData();

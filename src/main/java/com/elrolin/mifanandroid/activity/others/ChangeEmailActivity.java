@@ -65,7 +65,7 @@ public class ChangeEmailActivity extends BaseActivity {
 	      @Override
 	      public void onSuccess(final String content) {
 	        super.onSuccess(content);
-	        BaseResult result = (BaseResult) GSONUtil.getInstance().getResult(
+	        BaseResult result = GSONUtil.getInstance().getResult(
 	            content, BaseResult.class);
 	        if ((result != null) && (result.result_code == 1)) {
 	          ChangeEmailActivity.this.finish();

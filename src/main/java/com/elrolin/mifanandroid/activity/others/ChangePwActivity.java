@@ -71,7 +71,7 @@ public class ChangePwActivity extends BaseActivity{
 	      @Override
 	      public void onSuccess(final String content) {
 	        super.onSuccess(content);
-	        BaseResult result = (BaseResult) GSONUtil.getInstance().getResult(
+	        BaseResult result = GSONUtil.getInstance().getResult(
 	            content, BaseResult.class);
 	        if ((result != null) && (result.result_code == 1)) {
 	          ChangePwActivity.this.finish();

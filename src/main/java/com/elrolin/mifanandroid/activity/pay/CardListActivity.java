@@ -166,7 +166,7 @@ public class CardListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				BaseResult result=(BaseResult) GSONUtil.getInstance().getResult(content, BaseResult.class);
+				BaseResult result=GSONUtil.getInstance().getResult(content, BaseResult.class);
 				if(result!=null && result.result_code==1){
 					refresh();
 				}else if(result!=null){
@@ -186,7 +186,7 @@ public class CardListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				BaseResult result=(BaseResult) GSONUtil.getInstance().getResult(content, BaseResult.class);
+				BaseResult result=GSONUtil.getInstance().getResult(content, BaseResult.class);
 				if(result!=null && result.result_code==1){
 					refresh();
 				}else if(result!=null){
@@ -233,7 +233,7 @@ public class CardListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				BaseResult result=(BaseResult) GSONUtil.getInstance().getResult(content, BaseResult.class);
+				BaseResult result=GSONUtil.getInstance().getResult(content, BaseResult.class);
 				if(result!=null && result.result_code==1){
 					onPaySuccess();
 				}else if(result!=null){
@@ -252,7 +252,7 @@ public class CardListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				BaseResult result=(BaseResult) GSONUtil.getInstance().getResult(content, BaseResult.class);
+				BaseResult result=GSONUtil.getInstance().getResult(content, BaseResult.class);
 				if(result!=null && result.result_code==1){
 					onPaySuccess();
 				}else if(result!=null){
@@ -271,7 +271,7 @@ public class CardListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				BaseResult result=(BaseResult) GSONUtil.getInstance().getResult(content, BaseResult.class);
+				BaseResult result=GSONUtil.getInstance().getResult(content, BaseResult.class);
 				if(result!=null && result.result_code==1){
 					onPaySuccess();
 				}else if(result!=null){
@@ -326,7 +326,7 @@ public class CardListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetPaymentsResult result = (GetPaymentsResult) GSONUtil.getInstance().getResult(content, GetPaymentsResult.class);
+				GetPaymentsResult result = GSONUtil.getInstance().getResult(content, GetPaymentsResult.class);
 				if (result != null && result.result_code == 1) {
 					methodList = result.result;
 					setList();
@@ -345,7 +345,7 @@ public class CardListActivity extends BaseActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetStripeCardListResult result = (GetStripeCardListResult) GSONUtil.getInstance().getResult(content, GetStripeCardListResult.class);
+				GetStripeCardListResult result = GSONUtil.getInstance().getResult(content, GetStripeCardListResult.class);
 				if (result != null && result.result_code == 1) {
 					stripeList = result.result;
 					setList();

@@ -528,7 +528,7 @@ public class OrderInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                GetOrderDetailResult result = (GetOrderDetailResult) GSONUtil
+                GetOrderDetailResult result = GSONUtil
                         .getInstance().getResult(content,
                                 GetOrderDetailResult.class);
                 // The order is replaced and the screen redrawn only on result_code 1 with a
@@ -551,7 +551,7 @@ public class OrderInfoActivity extends BaseActivity {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
-                GetOrderDetailResult result = (GetOrderDetailResult) GSONUtil
+                GetOrderDetailResult result = GSONUtil
                         .getInstance().getResult(content,
                                 GetOrderDetailResult.class);
                 // Initial load. It applies the same rules as refresh: the UI is built only once a

@@ -88,7 +88,7 @@ public class EventActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetEventResult result = (GetEventResult) GSONUtil.getInstance()
+				GetEventResult result = GSONUtil.getInstance()
 						.getResult(content, GetEventResult.class);
 				// setUI runs only when result_code is 1 and result is non-null. Otherwise
 				// eventItem keeps its old value and a toast shows the server message, or "Server

@@ -99,7 +99,7 @@ public class SchoolListActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetSchoolListResult result = (GetSchoolListResult) GSONUtil
+				GetSchoolListResult result = GSONUtil
 						.getInstance().getResult(content,
 								GetSchoolListResult.class);
 				// dataList is replaced and a fresh adapter set. If result.result is null, getCount
@@ -147,7 +147,7 @@ public class SchoolListActivity extends BaseActivity implements
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetSchoolIdResult result = (GetSchoolIdResult) GSONUtil
+				GetSchoolIdResult result = GSONUtil
 						.getInstance().getResult(content,
 								GetSchoolIdResult.class);
 				// A failed or empty GPS lookup shows nothing here.

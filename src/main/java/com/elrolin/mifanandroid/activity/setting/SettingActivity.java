@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				GetSettingResult result = (GetSettingResult) GSONUtil
+				GetSettingResult result = GSONUtil
 						.getInstance()
 						.getResult(content, GetSettingResult.class);
 				// A successful reply leaves the screen unchanged.
@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				BaseResult result = (BaseResult) GSONUtil.getInstance().getResult(content,
+				BaseResult result = GSONUtil.getInstance().getResult(content,
 						BaseResult.class);
 				// Success produces no visible feedback.
 				if (result != null && result.result_code == 1) {
