@@ -59,8 +59,7 @@ public class ComboActivity extends BaseActivity {
     ArrayList<Combo> optionalList = new ArrayList<Combo>();
 
     /**
-     * Request code for ComboSelectActivity. RESULT_SELECT_COMBO_OK (24) must match the literal
-     * result code that ComboSelectActivity passes to setResult.
+     * Request code for ComboSelectActivity, and the result code it passes to setResult.
      */
     public static final int REQUEST_SELECT_COMBO = 23;
     public static final int RESULT_SELECT_COMBO_OK = 24;

@@ -151,12 +151,12 @@ public class ComboSelectActivity extends BaseActivity {
                             }
                         }
                         intent.putExtra("combo", combo);
-                        setResult(24, intent);
+                        setResult(ComboActivity.RESULT_SELECT_COMBO_OK, intent);
                         finish();
                     }else if (getTotalSelectedAmount() > 0){
                         Intent intent = new Intent();
                         intent.putExtra("combo", combo);
-                        setResult(24, intent);
+                        setResult(ComboActivity.RESULT_SELECT_COMBO_OK, intent);
                         finish();
                     }else {
                         finish();

@@ -41,7 +41,7 @@ public class FilterActivity extends BaseActivity{
 	int isOpen = 0;
 
 	//排序规则: 0 默认, 1 距离, 2 创建时间
-	int sortBy = 0;
+	int sortBy = FilterData.SORT_DEFAULT;
 
 	/**
 	 * A null selectedFoodKind means no cuisine is chosen. preIcon is the check icon of the row
@@ -99,7 +99,7 @@ public class FilterActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				sortBy = 0;
+				sortBy = FilterData.SORT_DEFAULT;
 				distanceSortCheck.setVisibility(View.INVISIBLE);
 				defaultSortCheck.setVisibility(View.VISIBLE);
 				newSortCheck.setVisibility(View.INVISIBLE);
@@ -112,7 +112,7 @@ public class FilterActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				sortBy = 1;
+				sortBy = FilterData.SORT_DISTANCE;
 				defaultSortCheck.setVisibility(View.INVISIBLE);
 				distanceSortCheck.setVisibility(View.VISIBLE);
 				newSortCheck.setVisibility(View.INVISIBLE);
@@ -126,7 +126,7 @@ public class FilterActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				sortBy = 2;
+				sortBy = FilterData.SORT_NEW;
 				defaultSortCheck.setVisibility(View.INVISIBLE);
 				distanceSortCheck.setVisibility(View.INVISIBLE);
 				newSortCheck.setVisibility(View.VISIBLE);			
@@ -187,17 +187,17 @@ public class FilterActivity extends BaseActivity{
 		// A sortBy outside 0 to 2 matches no case, and the three checks keep the visibility set by
 		// the layout.
 		switch(sortBy){
-		case 0:
+		case FilterData.SORT_DEFAULT:
 			distanceSortCheck.setVisibility(View.INVISIBLE);
 			defaultSortCheck.setVisibility(View.VISIBLE);
 			newSortCheck.setVisibility(View.INVISIBLE);
 			break;
-		case 1:
+		case FilterData.SORT_DISTANCE:
 			defaultSortCheck.setVisibility(View.INVISIBLE);
 			distanceSortCheck.setVisibility(View.VISIBLE);
 			newSortCheck.setVisibility(View.INVISIBLE);
 			break;
-		case 2:
+		case FilterData.SORT_NEW:
 			defaultSortCheck.setVisibility(View.INVISIBLE);
 			distanceSortCheck.setVisibility(View.INVISIBLE);
 			newSortCheck.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class FilterActivity extends BaseActivity{
 			isOpenCheck.setImageResource(R.drawable.off);
 		}
 
-		getCuiSineData();
+		getCuisineData();
     }
 
 
@@ -240,7 +240,7 @@ public class FilterActivity extends BaseActivity{
 	 * Appends one inflated row per cuisine to cuisineLayout without clearing it first. It runs
 	 * only after a successful cuisine response.
 	 */
-	private void setCuiSineLayout() {
+	private void setCuisineLayout() {
 		for (final FoodKind item : cuisineList) {
 			LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.adapter_cuisine, null);
@@ -280,7 +280,7 @@ public class FilterActivity extends BaseActivity{
 	ImageView defaultSortCheck,distanceSortCheck,newSortCheck,pickupCheck,deliveryCheck,isOpenCheck;
 	LinearLayout defaultSortLayout,distanceSortLayout,newSortLayout,pickupLayout,deliveryLayout;
 	
-	private void getCuiSineData() {
+	private void getCuisineData() {
 		AsyncHttpResponseHandler handler = new ResponseHandlerGTI(this, true){
 			@Override
 			public void onSuccess(String content) {
@@ -291,7 +291,7 @@ public class FilterActivity extends BaseActivity{
 				if(result != null && result.result_code == 1){
 					
 					cuisineList = result.result;
-					setCuiSineLayout();
+					setCuisineLayout();
 				}
 				else {
 					if(result != null){

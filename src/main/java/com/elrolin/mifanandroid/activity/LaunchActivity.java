@@ -72,7 +72,7 @@ public class LaunchActivity extends BaseActivity implements GetLocationListener{
 
         int language = Settings.getLanguage(this);
         int schoolId = Settings.getSchool(this);
-        if(language == 0){
+        if(language == Settings.LANGUAGE_UNSET){
             targetIntent = new Intent(this, SelectLanguageActivity.class);
             // The location lookup starts in every branch. Ads and the restaurant list are
             // prefetched only once both language and school are set.
@@ -88,7 +88,7 @@ public class LaunchActivity extends BaseActivity implements GetLocationListener{
             // The wait is a fixed 5000 ms, whether or not the requests have finished.
             timeOutTimer.schedule(timeOutTask, 5000);
         }
-        else if(schoolId == -1){
+        else if(schoolId == Settings.SCHOOL_UNSET){
             targetIntent = new Intent(this, SelectSchoolActivity.class);
             LocationUtil.getLocationInfo(this, this);
             Timer timeOutTimer = new Timer();

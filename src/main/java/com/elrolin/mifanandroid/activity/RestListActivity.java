@@ -181,16 +181,16 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
                     // view it as a URI. 4 opens the event with that id. Any other type ignores the
                     // tap.
                     switch (item.type) {
-                        case 1:
+                        case AdItem.TYPE_REST:
                             Intent intent = new Intent(RestListActivity.this, FoodListActivity.class);
                             intent.putExtra("id", item.param);
                             startActivity(intent);
                             break;
-                        case 2:
+                        case AdItem.TYPE_LINK:
                             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(item.param));
                             startActivity(it);
                             break;
-                        case 4:
+                        case AdItem.TYPE_EVENT:
                             Intent intent1 = new Intent(RestListActivity.this, EventActivity.class);
                             intent1.putExtra("id", item.param);
                             startActivity(intent1);
@@ -519,8 +519,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
     private static Bitmap small(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(0.4f, 0.4f); //长和宽放大缩小的比例
-        Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizeBmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     private void blurBack() {
@@ -555,7 +554,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
      * leaves server order.
      */
     private void sortList(int type) {
-        if (type == 1) {
+        if (type == FilterData.SORT_DISTANCE) {
             if (locationInfo != null) {
                 ArrayList<RestaurantBrief> openList = new ArrayList<RestaurantBrief>();
                 ArrayList<RestaurantBrief> closedList = new ArrayList<RestaurantBrief>();
@@ -571,7 +570,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
                 restList.addAll(openList);
                 restList.addAll(closedList);
             }
-        } else if (type == 2) {
+        } else if (type == FilterData.SORT_NEW) {
             ArrayList<RestaurantBrief> openList = new ArrayList<RestaurantBrief>();
             ArrayList<RestaurantBrief> closedList = new ArrayList<RestaurantBrief>();
             for (RestaurantBrief brief : restList) {
@@ -604,7 +603,7 @@ public class RestListActivity extends BaseActivity implements RestListProvider {
                 // finish before the notify.
                 if (result != null && result.result_code == 1 && result.result != null) {
                     restList = result.result;
-                    if (filter != null && filter.sortBy != 0) {
+                    if (filter != null && filter.sortBy != FilterData.SORT_DEFAULT) {
                         sortList(filter.sortBy);
                     }
                     adapter.notifyDataSetChanged();

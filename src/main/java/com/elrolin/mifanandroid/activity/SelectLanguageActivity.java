@@ -43,7 +43,7 @@ public class SelectLanguageActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// The handlers differ only in this code, which must agree with the table above.
-				Settings.setLanguage(SelectLanguageActivity.this, 2);
+				Settings.setLanguage(SelectLanguageActivity.this, Settings.LANGUAGE_CH);
 				Intent i = new Intent(SelectLanguageActivity.this, SelectSchoolActivity.class);
 				i.putExtra("location", locationInfo);
 				startActivity(i);
@@ -54,7 +54,7 @@ public class SelectLanguageActivity extends BaseActivity{
 		enBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Settings.setLanguage(SelectLanguageActivity.this, 1);
+				Settings.setLanguage(SelectLanguageActivity.this, Settings.LANGUAGE_EN);
 				Intent i = new Intent(SelectLanguageActivity.this, SelectSchoolActivity.class);
 				i.putExtra("location", locationInfo);
 				startActivity(i);
@@ -66,7 +66,7 @@ public class SelectLanguageActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Here tw is 4 and jp is 3, so the codes do not follow the button order.
-				Settings.setLanguage(SelectLanguageActivity.this, 4);
+				Settings.setLanguage(SelectLanguageActivity.this, Settings.LANGUAGE_TW);
 				Intent i = new Intent(SelectLanguageActivity.this, SelectSchoolActivity.class);
 				i.putExtra("location", locationInfo);
 				startActivity(i);
@@ -76,7 +76,7 @@ public class SelectLanguageActivity extends BaseActivity{
 		jpBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Settings.setLanguage(SelectLanguageActivity.this, 3);
+				Settings.setLanguage(SelectLanguageActivity.this, Settings.LANGUAGE_JP);
 				Intent i = new Intent(SelectLanguageActivity.this, SelectSchoolActivity.class);
 				i.putExtra("location", locationInfo);
 				startActivity(i);
@@ -86,7 +86,7 @@ public class SelectLanguageActivity extends BaseActivity{
 		koBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Settings.setLanguage(SelectLanguageActivity.this, 5);
+				Settings.setLanguage(SelectLanguageActivity.this, Settings.LANGUAGE_KO);
 				Intent i = new Intent(SelectLanguageActivity.this, SelectSchoolActivity.class);
 				i.putExtra("location", locationInfo);
 				startActivity(i);
@@ -96,7 +96,7 @@ public class SelectLanguageActivity extends BaseActivity{
 		taiBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Settings.setLanguage(SelectLanguageActivity.this, 6);
+				Settings.setLanguage(SelectLanguageActivity.this, Settings.LANGUAGE_TAI);
 				Intent i = new Intent(SelectLanguageActivity.this, SelectSchoolActivity.class);
 				i.putExtra("location", locationInfo);
 				startActivity(i);

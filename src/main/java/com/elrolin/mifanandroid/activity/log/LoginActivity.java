@@ -78,9 +78,9 @@ public class LoginActivity extends BaseActivity {
                 "YOUR_RINGCAPTCHA_APP_KEY", "YOUR_RINGCAPTCHA_SECRET_KEY", new RingcaptchaApplicationHandler() {
 
                     @Override
-                    public void onSuccess(RingcaptchaVerification theRVObject) {
+                    public void onSuccess(RingcaptchaVerification verification) {
                         // Only a number that has passed Ringcaptcha verification reaches submit().
-                        String phone = theRVObject.getPhoneNumber();
+                        String phone = verification.getPhoneNumber();
                         submit(phone);
                     }
 

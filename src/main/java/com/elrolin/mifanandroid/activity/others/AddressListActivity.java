@@ -139,7 +139,7 @@ public class AddressListActivity extends BaseActivity implements AddressListProv
 	       .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int id) {
 	                dialog.dismiss();
-	                AsyncHttpResponseHandler hander = new ResponseHandlerGTI(
+	                AsyncHttpResponseHandler handler = new ResponseHandlerGTI(
 				            AddressListActivity.this, true) {
 				          @Override
 				          public void onSuccess(final String content) {
@@ -159,7 +159,7 @@ public class AddressListActivity extends BaseActivity implements AddressListProv
 				          }
 				        };
 	                // index must still be valid in addressList when the user confirms.
-	                AddressInterface.del(addressList.get(index).id, AddressListActivity.this, hander);
+	                AddressInterface.del(addressList.get(index).id, AddressListActivity.this, handler);
 	           }
 	       })
 	       .setNegativeButton("No", new DialogInterface.OnClickListener() {

@@ -38,7 +38,7 @@ public class LanguageSettingActivity extends BaseActivity {
             public void onClick(View view) {
                 // Codes used on this screen are en 1, ch 2, jp 3, tw 4, ko 5 and tai 6. The switch
                 // below must use the same mapping or the wrong check mark appears.
-                Settings.setLanguage(LanguageSettingActivity.this, 2);
+                Settings.setLanguage(LanguageSettingActivity.this, Settings.LANGUAGE_CH);
                 finish();
             }
         });
@@ -50,7 +50,7 @@ public class LanguageSettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The value is saved before finish(). This screen does nothing else to apply it.
-                Settings.setLanguage(LanguageSettingActivity.this, 1);
+                Settings.setLanguage(LanguageSettingActivity.this, Settings.LANGUAGE_EN);
                 finish();
             }
         });
@@ -61,7 +61,7 @@ public class LanguageSettingActivity extends BaseActivity {
         tw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Settings.setLanguage(LanguageSettingActivity.this, 4);
+                Settings.setLanguage(LanguageSettingActivity.this, Settings.LANGUAGE_TW);
                 finish();
             }
         });
@@ -72,7 +72,7 @@ public class LanguageSettingActivity extends BaseActivity {
         jp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Settings.setLanguage(LanguageSettingActivity.this, 3);
+                Settings.setLanguage(LanguageSettingActivity.this, Settings.LANGUAGE_JP);
                 finish();
             }
         });
@@ -83,7 +83,7 @@ public class LanguageSettingActivity extends BaseActivity {
         ko.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Settings.setLanguage(LanguageSettingActivity.this, 5);
+                Settings.setLanguage(LanguageSettingActivity.this, Settings.LANGUAGE_KO);
                 finish();
             }
         });
@@ -94,7 +94,7 @@ public class LanguageSettingActivity extends BaseActivity {
         tai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Settings.setLanguage(LanguageSettingActivity.this, 6);
+                Settings.setLanguage(LanguageSettingActivity.this, Settings.LANGUAGE_TAI);
                 finish();
             }
         });
@@ -107,22 +107,22 @@ public class LanguageSettingActivity extends BaseActivity {
         // nothing new is made visible.
         int language = Settings.getLanguage(this);
         switch (language) {
-            case 1:
+            case Settings.LANGUAGE_EN:
                 enCheck.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Settings.LANGUAGE_CH:
                 chCheck.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case Settings.LANGUAGE_JP:
                 jpCheck.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case Settings.LANGUAGE_TW:
                 twCheck.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case Settings.LANGUAGE_KO:
                 koCheck.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case Settings.LANGUAGE_TAI:
                 taiCheck.setVisibility(View.VISIBLE);
                 break;
 

@@ -51,7 +51,7 @@ public class SelectCouponActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                setResult(33, intent);
+                setResult(SubmitOrderActivity.RESULT_SELECT_COUPON_CANCEL, intent);
                 finish();
             }
         });
@@ -70,7 +70,7 @@ public class SelectCouponActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // position indexes couponList, which is replaced by each successful fetch.
                 intent.putExtra("coupon", couponList.get(position));
-                setResult(22, intent);
+                setResult(SubmitOrderActivity.RESULT_SELECT_COUPON_OK, intent);
                 finish();
             }
         });
@@ -144,7 +144,7 @@ public class SelectCouponActivity extends BaseActivity {
                     code.code=input.getText().toString();
                     Intent intent = new Intent();
                     intent.putExtra("code", code);
-                    setResult(32, intent);
+                    setResult(SubmitOrderActivity.RESULT_SELECT_COUPON_CODE, intent);
                     finish();
                 }else if(result!= null){
                     showToast(result.result_msg);

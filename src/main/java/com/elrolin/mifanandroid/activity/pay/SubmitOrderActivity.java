@@ -143,7 +143,7 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
          offLine.setText("Pay upon Pickup");
       }
       
-      //offline and onlilne choice
+      //offline and online choice
       if(method == 2){
          switch(restaurant.is_cash_external){
          case 0:

@@ -17,6 +17,7 @@ import com.elrolin.anframe.localsettings.Settings;
 import com.elrolin.anframe.util.GSONUtil;
 import com.elrolin.anframe.util.ResponseHandlerGTI;
 import com.elrolin.mifanandroid.R;
+import com.elrolin.mifanandroid.activity.SelectSchoolActivity;
 import com.elrolin.mifanandroid.data.location.LocationInfo;
 import com.elrolin.mifanandroid.data.school.GetSchoolIdResult;
 import com.elrolin.mifanandroid.data.school.GetSchoolListResult;
@@ -71,7 +72,7 @@ public class SchoolListActivity extends BaseActivity implements
 		getSchoolList();
 		
 		// 记录当前学校，列表中将其标记显示
-		if (Settings.getSchool(this) != -1) {
+		if (Settings.getSchool(this) != Settings.SCHOOL_UNSET) {
 			currentSchoolId = Settings.getSchool(this);
 		}
 		
@@ -84,11 +85,11 @@ public class SchoolListActivity extends BaseActivity implements
 				// position.
 				target = dataList.get(i);
 				// A list tap and the dialog's OK button do the same thing: save the id to
-				// Settings, return code 133 with the school, then finish.
+				// Settings, return RESULT_SELECT_SCHOOL with the school, then finish.
 				Settings.setSchool(SchoolListActivity.this, target.id);
 				Intent data = new Intent();
 				data.putExtra("school", target);
-				setResult(133, data);
+				setResult(SelectSchoolActivity.RESULT_SELECT_SCHOOL, data);
 				finish();
 			}
 		});
@@ -129,7 +130,7 @@ public class SchoolListActivity extends BaseActivity implements
 						Settings.setSchool(SchoolListActivity.this, target.id);
 						Intent data = new Intent();
 						data.putExtra("school", target);
-						setResult(133, data);
+						setResult(SelectSchoolActivity.RESULT_SELECT_SCHOOL, data);
 						dialogInterface.dismiss();
 						finish();
 					}
