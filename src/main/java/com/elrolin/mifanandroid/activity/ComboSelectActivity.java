@@ -55,7 +55,7 @@ public class ComboSelectActivity extends BaseActivity {
      * Toggle mode: each food's amount flips between 0 and 1. Turning one on is refused once the
      * total has reached max.
      */
-    View.OnClickListener singleChooseListenerForMulty = new View.OnClickListener() {
+    View.OnClickListener singleChooseListenerForMulti = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Combo.ComboFood thisCombo = (Combo.ComboFood) view.getTag();
@@ -181,7 +181,7 @@ public class ComboSelectActivity extends BaseActivity {
         } else if(combo.repeat == 1){
             setMultiChoiceViews();
         }else {
-            setMutiChoiceForSingleViews();
+            setMultiChoiceForSingleViews();
         }
         setWarning();
         setPrice();
@@ -264,15 +264,15 @@ public class ComboSelectActivity extends BaseActivity {
     }
 
 
-    private void setMutiChoiceForSingleViews() {
+    private void setMultiChoiceForSingleViews() {
         for (Combo.ComboFood item : combo.combo_food) {
-            contentLayout.addView(getMultyViewForSingleFromComboFood(item));
+            contentLayout.addView(getMultiViewForSingleFromComboFood(item));
         }
     }
 
     private void setMultiChoiceViews(){
         for (Combo.ComboFood item : combo.combo_food) {
-            contentLayout.addView(getMultyViewFromComboFood(item));
+            contentLayout.addView(getMultiViewFromComboFood(item));
         }
     }
 
@@ -290,7 +290,7 @@ public class ComboSelectActivity extends BaseActivity {
         }
     }
 
-    private View getMultyViewForSingleFromComboFood(Combo.ComboFood item){
+    private View getMultiViewForSingleFromComboFood(Combo.ComboFood item){
         View view = getLayoutInflater().inflate(R.layout.adapter_combo_select_item, null);
         TextView nameTv = (TextView) view.findViewById(R.id.combo_select_item_name);
         TextView rateTv = (TextView) view.findViewById(R.id.combo_select_item_rate);
@@ -305,11 +305,11 @@ public class ComboSelectActivity extends BaseActivity {
             rateTv.setTypeface(tf);
         }
         view.setTag(item);
-        view.setOnClickListener(singleChooseListenerForMulty);
+        view.setOnClickListener(singleChooseListenerForMulti);
         return view;
     }
 
-    private View getMultyViewFromComboFood(Combo.ComboFood item) {
+    private View getMultiViewFromComboFood(Combo.ComboFood item) {
         View view = getLayoutInflater().inflate(R.layout.adapter_combo_select_item_multy, null);
         view.setTag(item);
 

@@ -39,7 +39,7 @@ import com.elrolin.mifanandroid.data.food.Food;
 import com.elrolin.mifanandroid.data.food.FoodClassify;
 import com.elrolin.mifanandroid.data.food.FoodWithCombo;
 import com.elrolin.mifanandroid.data.food.GetFoodListResult;
-import com.elrolin.mifanandroid.data.food.GetMuiltyFoodResult;
+import com.elrolin.mifanandroid.data.food.GetMultiFoodResult;
 import com.elrolin.mifanandroid.data.restaurant.GetRestDetailResult;
 import com.elrolin.mifanandroid.data.restaurant.RestaurantDetail;
 import com.elrolin.mifanandroid.server.FavInterface;
@@ -798,7 +798,7 @@ public class FoodListActivity extends BaseActivity {
 						showToast("Server Error");
 					break;
 				case 1:
-					GetMuiltyFoodResult result = GSONUtil.getInstance().getResult(content, GetMuiltyFoodResult.class);
+					GetMultiFoodResult result = GSONUtil.getInstance().getResult(content, GetMultiFoodResult.class);
 					if(result!=null && result.result_code==1){
 						foodClassifyListForAsia = result.result.asian_style;
 						foodClassifyListForWestern = result.result.western_style;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Same style split as the asian_style and western_style lists in GetMuiltyFoodResult.
+ * Same style split as the asian_style and western_style lists in GetMultiFoodResult.
  */
 public class FoodClassify implements Serializable {
     public String classify;//分类显示名称，例如”炒菜”

@@ -4,13 +4,13 @@ import com.elrolin.anframe.data.result.BaseResult;
 
 import java.util.ArrayList;
 
-public class GetMuiltyFoodResult extends BaseResult {
-    public MuiltyResult result;
+public class GetMultiFoodResult extends BaseResult {
+    public MultiResult result;
 
     /**
      * Two category lists split by style instead of one result list.
      */
-    public class MuiltyResult {
+    public class MultiResult {
         public ArrayList<FoodClassify> asian_style;
         public ArrayList<FoodClassify> western_style;
     }
