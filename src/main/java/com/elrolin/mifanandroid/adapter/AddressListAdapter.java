@@ -55,7 +55,7 @@ public class AddressListAdapter extends BaseAdapter {
 		ViewHolder h = (ViewHolder)v.getTag();
 		// Unlike getCount, this assumes the provider list is non-null, which holds whenever
 		// getCount returned more than zero.
-		Address a = (Address) provider.getAddressList().get(position);
+		Address a = provider.getAddressList().get(position);
 		h.title.setText(a.name);
 		h.user.setText(a.contact_name + "    " + a.contact_tel);
 		// Type 1 addresses show dorm and room; any other type shows the free-form address.

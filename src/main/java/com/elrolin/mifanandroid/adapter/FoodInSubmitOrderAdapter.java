@@ -55,7 +55,7 @@ public class FoodInSubmitOrderAdapter extends BaseAdapter {
 		}
 		h = (ViewHolder)v.getTag();
 		// Entries in the provider list must be CartItem for this cast to hold.
-		CartItem item = (CartItem) provider.getList().get(position);
+		CartItem item = provider.getList().get(position);
 		h.name.setText(item.name);
 		// Example: an amount of 3 shows as "x 3".
 		h.amount.setText("x " + item.amount);

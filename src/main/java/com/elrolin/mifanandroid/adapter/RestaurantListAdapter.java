@@ -70,7 +70,7 @@ public class RestaurantListAdapter extends BaseAdapter {
             holder.distance.setTypeface(activity.tf);
             convertView.setTag(holder);
         }
-        RestaurantBrief item = (RestaurantBrief) provider.getRestList().get(i);
+        RestaurantBrief item = provider.getRestList().get(i);
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
         // With no location, the distance label is hidden.
