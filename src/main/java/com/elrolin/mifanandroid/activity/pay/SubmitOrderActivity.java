@@ -34,7 +34,7 @@ import com.elrolin.mifanandroid.data.order.GetExpressFeeResult;
 import com.elrolin.mifanandroid.data.order.SubmitOrderResult;
 import com.elrolin.mifanandroid.data.order.Tax;
 import com.elrolin.mifanandroid.data.restaurant.RestaurantDetail;
-import com.elrolin.mifanandroid.dialog.SelectPicupTimeDialog;
+import com.elrolin.mifanandroid.dialog.SelectPickupTimeDialog;
 import com.elrolin.mifanandroid.interfaces.CartItemListProvider;
 import com.elrolin.mifanandroid.server.OrderInterface;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -291,7 +291,7 @@ public class SubmitOrderActivity extends BaseActivity implements CartItemListPro
          
          @Override
          public void onClick(View v) {
-            SelectPicupTimeDialog dialog = new SelectPicupTimeDialog(SubmitOrderActivity.this, R.style.deliverDialog);
+            SelectPickupTimeDialog dialog = new SelectPickupTimeDialog(SubmitOrderActivity.this, R.style.deliverDialog);
             dialog.show();
          }
       });

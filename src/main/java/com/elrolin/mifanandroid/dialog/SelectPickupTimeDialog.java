@@ -9,13 +9,13 @@ import android.widget.TimePicker;
 import com.elrolin.mifanandroid.R;
 import com.elrolin.mifanandroid.activity.pay.SubmitOrderActivity;
 
-public class SelectPicupTimeDialog extends Dialog {
+public class SelectPickupTimeDialog extends Dialog {
 
     SubmitOrderActivity activity;
 
     TimePicker picker;
 
-    public SelectPicupTimeDialog(SubmitOrderActivity activity, int theme) {
+    public SelectPickupTimeDialog(SubmitOrderActivity activity, int theme) {
         super(activity, theme);
         this.activity = activity;
     }
@@ -47,7 +47,7 @@ public class SelectPicupTimeDialog extends Dialog {
                 }
 
                 activity.pickupTimeSelected(hourString + ":" + minString);
-                SelectPicupTimeDialog.this.dismiss();
+                SelectPickupTimeDialog.this.dismiss();
             }
         });
 
